@@ -1,0 +1,8 @@
+package com.obsavex.clear;
+
+/**
+ * Has no fields or methods.
+ */
+public class TaskInfo {
+
+}
