@@ -1,0 +1,8 @@
+package com.obsavex.clear.base;
+
+/**
+ * Base of the root MainActivity: the same screen base as BaseActivity (layout, toolbar, search
+ * entry, initData() then initView()), under the name that version uses.
+ */
+public abstract class MyActivity extends BaseActivity {
+}
