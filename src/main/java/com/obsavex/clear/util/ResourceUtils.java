@@ -1,0 +1,59 @@
+package com.obsavex.clear.util;
+
+import android.app.Application;
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/** Reads the app's assets. */
+public class ResourceUtils {
+
+    /** The names of the entries in the assets folder assetsPath; empty when it has none. */
+    public static String[] copyFileFromAssets(String assetsPath) {
+        try {
+            String[] names = getContext().getAssets().list(assetsPath);
+            return names == null ? new String[0] : names;
+        } catch (IOException e) {
+            LogcatUtil.e(e);
+            return new String[0];
+        }
+    }
+
+    /** The text of the asset file at assetPath (UTF-8), or null when it can't be read. */
+    public static String readAssets2String(String assetPath) {
+        InputStream in = null;
+        try {
+            in = getContext().getAssets().open(assetPath);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            LogcatUtil.e(e);
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
+    /** The running application, which these static readers use as their context. */
+    private static Context getContext() {
+        try {
+            Object application = Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+            return (Application) application;
+        } catch (Exception e) {
+            throw new IllegalStateException("no application", e);
+        }
+    }
+}
