@@ -31,7 +31,8 @@ public class UnitConversionUtil {
         }
         double value = size;
         int unit = 0;
-        while (Math.abs(value) >= 1024 && unit < UNITS.length - 1) {
+        // 1023.995 and up would print as 1024 with two decimals, so it is the next unit's 1.
+        while (Math.abs(value) >= 1023.995 && unit < UNITS.length - 1) {
             value /= 1024;
             unit++;
         }
