@@ -24,7 +24,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** Right-hand link text of the toolbar, hidden until a screen shows it. */
     protected TextView toolbarTitleTV;
     /** Search entry of the toolbar: the box, its input, its hint text and the cancel text. */
-    protected View searchView;
+    private View searchView;
     protected EditText searchET;
     protected TextView searchTV;
     protected TextView searchCancelTV;

@@ -15,7 +15,7 @@ import java.util.Locale;
 /** Opens a file in another app through a view intent with the file's MIME type. */
 public class CallOtherOpenFile {
     /** The authority of the app's FileProvider in the manifest. */
-    public static final String AUTHORITY = "com.obsavex.clear.fileprovider";
+    private static final String AUTHORITY = "com.obsavex.clear.fileprovider";
 
     /** Opens the file with the MIME type of its extension (any type when unknown). */
     public static void openFile(Context context, String path) {
@@ -27,7 +27,7 @@ public class CallOtherOpenFile {
         open(context, path, "image/*");
     }
 
-    static String getMimeType(String path) {
+    private static String getMimeType(String path) {
         String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(path)).toString());
         if (extension == null || extension.isEmpty()) {
             int dot = path.lastIndexOf('.');

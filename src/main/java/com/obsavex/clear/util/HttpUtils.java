@@ -14,7 +14,7 @@ import java.net.URL;
 /** Plain HTTP GET requests; call them off the main thread. */
 public class HttpUtils {
     /** The message what with which getHttp(url, handler) reports the config. */
-    public static final int WHAT_CONFIG = 1001;
+    private static final int WHAT_CONFIG = 1001;
 
     /** The body of the answer to a GET of url, or null when it fails or is no 200. */
     public static String getHttp(String url) {

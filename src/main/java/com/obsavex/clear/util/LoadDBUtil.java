@@ -10,7 +10,7 @@ import java.io.OutputStream;
 
 /** Puts the database shipped in the assets in place. */
 public class LoadDBUtil {
-    public static final String DB_NAME = "clear.db";
+    private static final String DB_NAME = "clear.db";
 
     /** Copies assets/clear.db to the app's database folder unless it is there already. */
     public static boolean copyDbFile(Context context) {
