@@ -1,0 +1,8 @@
+package com.obsavex.clear.adapter;
+
+/**
+ * A row's tick was tapped.
+ */
+public interface OnItemCheckedListener {
+    void onItemChecked(int position);
+}
