@@ -81,7 +81,7 @@ public class WhiteListDao {
         List<WhileListBean> defaultList = new ArrayList<>();
         defaultList.add(new WhileListBean("手机淘宝", "com.taobao.taobao"));
         defaultList.add(new WhileListBean("支付宝", "com.eg.android.AlipayGphone"));
-        defaultList.add(new WhileListBean("企业微信 ", "com.tencent.wework"));
+        defaultList.add(new WhileListBean("企业微信", "com.tencent.wework"));
         defaultList.add(new WhileListBean("钉钉", "com.alibaba.android.rimet"));
         defaultList.add(new WhileListBean("TIM", "com.tencent.tim"));
         defaultList.add(new WhileListBean("QQ", "com.tencent.mobileqq"));

@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obsavex.clear.MyView;
 import com.obsavex.clear.R;
 import com.obsavex.clear.WebLayout;
 import com.obsavex.clear.base.BaseActivity;
@@ -25,6 +24,7 @@ import com.obsavex.clear.ui.home.VideoActivity;
 import com.obsavex.clear.util.HttpUtils;
 import com.obsavex.clear.util.LogcatUtil;
 import com.obsavex.clear.util.UnitConversionUtil;
+import com.obsavex.clear.widget.MyView;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.DefaultWebClient;

@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obsavex.clear.MyView;
 import com.obsavex.clear.R;
 import com.obsavex.clear.WebLayout;
 import com.obsavex.clear.base.BaseActivity;
@@ -24,6 +23,7 @@ import com.obsavex.clear.util.FileUtils;
 import com.obsavex.clear.util.HttpUtils;
 import com.obsavex.clear.util.LogcatUtil;
 import com.obsavex.clear.util.UnitConversionUtil;
+import com.obsavex.clear.widget.MyView;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.DefaultWebClient;
 import com.just.agentweb.WebChromeClient;
@@ -95,7 +95,7 @@ public class ClearActivity extends BaseActivity  {
 
                 // After 1.5 s other screens are told to refresh their lists and the config is
                 // fetched; neither waits for the deletions to finish.
-                EventBus.getDefault().post(new ClearFileBean());//通知更新列表
+                EventBus.getDefault().post(new ClearFileBean(allClearBean.size));//通知更新列表
                 send();
             }
         }, 1500);

@@ -92,8 +92,9 @@ class ClearActivity : BaseActivity() {
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.clear_activity
+    override fun getLayoutId(): Int {
+        return R.layout.clear_activity
+    }
 
     override fun initView() {
         super.initView()

@@ -28,6 +28,7 @@ import com.obsavex.clear.ui.start.StartUpActivity
 import com.obsavex.clear.util.DisplayUtils
 import com.obsavex.clear.util.LogcatUtil
 import com.obsavex.clear.util.UnitConversionUtil
+import com.obsavex.clear.util.WeakHandler
 import com.obsavex.clear.widget.MyView
 import com.obsavex.union_test.toutiao.dialog.DislikeDialog
 import com.obsavex.union_test.toutiao.utils.TToast
@@ -193,7 +194,7 @@ class ClearRamActivity : BaseActivity() {
         var dm = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(dm)
         width = dm.widthPixels
-        myView =  findViewById(R.id.change_text_view)
+        myView =  findViewById(R.id.clear_size_view)
         myView!!.setText(UnitConversionUtil.autoConversion2(size))
         myView!!.setListener(object : MyView.MyViewAnimatorListener{
             // Posts ClearRamBean and picks the random freed-MB figure; the same value is shown
@@ -215,7 +216,7 @@ class ClearRamActivity : BaseActivity() {
         })
         myView!!.startAnimation(103809024L)
 
-        clearView = findViewById(R.id.clear_title)
+        clearView = findViewById(R.id.clear_result)
         clearView!!.setText("正在加速")
 
         //获取TTAdNative对象
@@ -247,6 +248,7 @@ class ClearRamActivity : BaseActivity() {
     }
 
     val minSplashTimeWhenNoAD = 2000
+    private val weakHandler = WeakHandler()
     private val splashADListener: SplashADListener = object : SplashADListener {
         override fun onADDismissed() {
             LogcatUtil.d("SplashADDismissed")

@@ -1,27 +1,44 @@
-package com.obsavex.clear.ui.home;
+package com.obsavex.clear.asynctasks;
 
+import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.util.Pair;
 
 import com.obsavex.clear.MyApplication;
+import com.obsavex.clear.adapter.LayoutElementParcelable;
 import com.obsavex.clear.entity.AllClearBean;
+import com.obsavex.clear.entity.JunkDetailsBean;
 import com.obsavex.clear.entity.Rules;
 import com.obsavex.clear.entity.dao.JunkBean;
 import com.obsavex.clear.util.FileUtils;
 import com.obsavex.clear.util.JsonUtil;
 import com.obsavex.clear.util.LogcatUtil;
+import com.obsavex.clear.util.UnitConversionUtil;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Walks the junk paths stored in the JunkBean table on a background thread. It reports the running
- * byte total as progress and returns the existing paths with their total size.
+ * Walks the junk paths stored in the JunkBean table (relative to the external storage root) on a
+ * background thread. It reports the running byte total as progress, returns the existing paths with
+ * their total size and fills the caller's map with one JunkDetailsBean list per junk mode.
  */
 public class LoadJunkFileTask extends AsyncTask<Void, Long, AllClearBean> {
 
     private LoadJunkFileListener loadJunkFileListener;
+    private final Context context;
+    /**
+     * The caller's map, shown later by JunkDetailsActivity: mode to the junk found under it.
+     */
+    private final Map<Integer, List<JunkDetailsBean>> junkDetails;
+
+    public LoadJunkFileTask(Context context, Map<Integer, List<JunkDetailsBean>> junkDetails) {
+        this.context = context.getApplicationContext();
+        this.junkDetails = junkDetails;
+    }
 
     public interface LoadJunkFileListener {
         void onAsyncTaskFinished(AllClearBean bean);
@@ -72,26 +89,30 @@ public class LoadJunkFileTask extends AsyncTask<Void, Long, AllClearBean> {
 
     private void findJunkFile(List<String> filePath) {
 
-        List<JunkBean> data = ((MyApplication)MyApplication.getAppContext()).getDaoSession().getJunkBeanDao().queryBuilder().listLazy();
+        List<JunkBean> data = ((MyApplication) context).getDaoSession().getJunkBeanDao().queryBuilder().listLazy();
         LogcatUtil.d(data.size());
         for (JunkBean junkBean : data) {
-            File file = new File(junkBean.getPath());
+            File file = new File(Environment.getExternalStorageDirectory(), junkBean.getPath());
             // Missing paths add no size, publish no progress and are left out of filePath.
             if (file.exists()) {
 
-                if (file.isDirectory()) {
-                    size += FileUtils.getDirLength(file);
-                } else {
-                    size += FileUtils.getFileLength(file);
-                }
+                long length = file.isDirectory() ? FileUtils.getDirLength(file) : FileUtils.getFileLength(file);
+                size += length;
 
                 // Progress is cumulative. For example, a 2 MB folder followed by a 3 MB file
                 // publishes 2 MB and then 5 MB.
                 publishProgress(size);
 
-                String path = junkBean.getPath();
+                String path = file.getPath();
 
                 filePath.add(path);
+                List<JunkDetailsBean> list = junkDetails.get(junkBean.getMode());
+                if (list == null) {
+                    list = new ArrayList<>();
+                    junkDetails.put(junkBean.getMode(), list);
+                }
+                list.add(new JunkDetailsBean(new LayoutElementParcelable(file.getName(), path, "",
+                        UnitConversionUtil.autoConversion2(length), file.isDirectory(), file.lastModified(), length), junkBean));
 
                 String rule = junkBean.getRule();
                 Rules rules = (Rules) JsonUtil.getInstance().fromJson(rule, Rules.class);
@@ -151,6 +172,7 @@ public class LoadJunkFileTask extends AsyncTask<Void, Long, AllClearBean> {
 
 
     private void clearPairs() {
+        junkDetails.clear();
         pairs0.clear();
         pairs1.clear();
         pairs2.clear();
