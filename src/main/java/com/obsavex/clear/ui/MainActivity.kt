@@ -150,7 +150,7 @@ class MainActivity : BaseMVPActivity<MainContract.Presenter>() ,MainContract.Vie
         val outChannel = arrayOf<String>("sc-360-ljq", "sc-pp-ljq", "sc-baidu-ljq")
         // For these channels the third menu item (index 2) is hidden.
         for (outChannelStr in outChannel) {
-            if (channel.equals(outChannelStr)) {
+            if (channel == outChannelStr) {
                 val menuPopular: MenuItem = navView.getMenu().getItem(2 )
                 menuPopular.isVisible = false
             }
