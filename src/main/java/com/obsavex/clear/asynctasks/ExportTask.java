@@ -83,8 +83,8 @@ public class ExportTask extends AsyncTask<ArrayList<DeleteBean>, Integer, Intege
                     toFilePath += ".jpg";
                 }
             }
-            // Post-increment publishes the count before this file: the first file reports 0.
-            publishProgress(finishCount++);
+            // Publishes the number of files done, this one included.
+            publishProgress(++finishCount);
             // 刷新相册
             MediaScannerConnection.scanFile(mContext, new String[]{toFilePath},
                     null, new MediaScannerConnection.OnScanCompletedListener() {

@@ -134,7 +134,7 @@ public class LoadWXTask extends AsyncTask<Void, Void, List<ClearBean>> implement
      * Sums the sizes of the existing paths into one ClearBean. A null array adds nothing. An empty
      * array adds a zero-size entry with an empty path list.
      */
-    private void find(String[] filePath, ClearBean.CleanType cleanType, List<ClearBean> clearBeanList) {
+    protected void find(String[] filePath, ClearBean.CleanType cleanType, List<ClearBean> clearBeanList) {
         if (filePath == null)
             return;
         long length = 0L;

@@ -54,7 +54,7 @@ public class DeepClearFragment extends Fragment implements View.OnClickListener 
     private FileAdapter adapter;
     private LoadFilesListTask loadFilesListTask;
     private ArrayList<ListItem> listItems = new ArrayList<>();
-    private List<DeleteBean> deleteBeans = new ArrayList<>();
+    private ArrayList<DeleteBean> deleteBeans = new ArrayList<>();
 
     private boolean allChecked;
     private boolean isLoad = false;

@@ -52,7 +52,7 @@ public class DeepClearGridFragment extends Fragment implements View.OnClickListe
     private File2Adapter adapter;
     private LoadFilesListTask loadFilesListTask;
     private ArrayList<ListItem> listItems = new ArrayList<>();
-    private List<DeleteBean> deleteBeans = new ArrayList<>();
+    private ArrayList<DeleteBean> deleteBeans = new ArrayList<>();
 
     private boolean allChecked;
     private boolean isLoad = false;

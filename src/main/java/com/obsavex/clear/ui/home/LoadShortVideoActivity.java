@@ -121,7 +121,7 @@ public class LoadShortVideoActivity extends BaseActivity implements View.OnClick
         clearBT = findViewById(R.id.clear_button);
         clearBT.setOnClickListener(this);
         imageView = findViewById(R.id.image);
-        recyclerView = findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         divider.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider_background));

@@ -120,7 +120,7 @@ public class LoadShortVideoAdapter extends RecyclerView.Adapter {
             shortVideoTitleTV = itemView.findViewById(R.id.short_video_title);
             shortVideoTotalSizeTV = itemView.findViewById(R.id.short_video_total_size);
             shortVideoTitleLL = itemView.findViewById(R.id.short_video_title_ll);
-            recyclerView = itemView.findViewById(R.id.recyclerview);
+            recyclerView = itemView.findViewById(R.id.recycler_view);
             isSelectIV = itemView.findViewById(R.id.short_video_item_select);
         }
     }
