@@ -5,6 +5,7 @@ import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
 import android.os.AsyncTask
+import android.os.Handler
 import android.util.DisplayMetrics
 import android.view.View
 import android.view.ViewGroup
@@ -248,7 +249,7 @@ class ClearRamActivity : BaseActivity() {
     }
 
     val minSplashTimeWhenNoAD = 2000
-    private val weakHandler = WeakHandler()
+    private val weakHandler = WeakHandler(Handler.Callback { false })
     private val splashADListener: SplashADListener = object : SplashADListener {
         override fun onADDismissed() {
             LogcatUtil.d("SplashADDismissed")
