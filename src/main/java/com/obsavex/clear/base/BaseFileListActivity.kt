@@ -40,7 +40,7 @@ open class BaseFileListActivity : BaseActivity(), View.OnClickListener {
         // The same eles list goes to the loader and the adapter. The finish callback checks
         // eles.size instead of the result pair, so the rows live in eles.
         loadFilesListTask = LoadFilesListTask(mContext, onAsyncTaskFinished, fileType, null, eles)
-        loadFilesListTask?.onAsyncTaskProgressUpdate = onAsyncTaskProgressUpdate
+        loadFilesListTask?.setOnAsyncTaskProgressUpdate(onAsyncTaskProgressUpdate)
 
         // The adapter must exist before initView attaches it to the RecyclerView, or the list
         // would get a null adapter.

@@ -37,7 +37,6 @@ public class PlaceholderFragment extends Fragment implements View.OnClickListene
     private static final String ARG_SECTION_NUMBER = "section_number";
     private static final String ARG_SECTION_TITLE = "section_title";
 
-    private PageViewModel pageViewModel;
     private View alertTipsView;
 
     private TextView documentClassCountTV;
@@ -89,7 +88,7 @@ public class PlaceholderFragment extends Fragment implements View.OnClickListene
             setSelectCount(selectCount, folderBeans.size());
         }
     };
-    private List<DeleteBean> deleteBeans = new ArrayList<>();
+    private ArrayList<DeleteBean> deleteBeans = new ArrayList<>();
 
     public static PlaceholderFragment newInstance(int index) {
         PlaceholderFragment fragment = new PlaceholderFragment();

@@ -38,7 +38,7 @@ public class DocumentActivity extends BaseActivity {
         // fragments must already hold one entry per title here, because the adapter indexes it by
         // tab position.
         sectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager(),Const.titles,fragments) ;
-        ViewPager vpContent = (ViewPager) findViewById(R.id.vpContent);
+        ViewPager vpContent = (ViewPager) findViewById(R.id.container);
         // Keeps up to 5 pages on each side of the current one alive when swiping.
         vpContent.setOffscreenPageLimit(5);
 

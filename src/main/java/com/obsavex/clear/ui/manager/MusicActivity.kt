@@ -6,7 +6,7 @@ import com.obsavex.clear.base.BaseFileListActivity
 class MusicActivity : BaseFileListActivity() {
     override fun initData() {
         // Set before super.initData() so the type is in place during base initialisation.
-        setFileType(LoadFilesListTask.LoadFileType.ALLMUSIC.fileType)
+        fileType = LoadFilesListTask.LoadFileType.ALLMUSIC.fileType
         super.initData()
     }
 }

@@ -6,7 +6,7 @@ import com.obsavex.clear.base.BaseFileListActivity
 class VideoActivity : BaseFileListActivity() {
     override fun initData() {
         // Set before super.initData() so the type is in place during base initialisation.
-        setFileType(LoadFilesListTask.LoadFileType.ALLVIDEO.fileType)
+        fileType = LoadFilesListTask.LoadFileType.ALLVIDEO.fileType
         super.initData()
     }
 }
