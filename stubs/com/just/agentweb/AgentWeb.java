@@ -1,6 +1,6 @@
 /*
- * Stand-in for the AgentWeb library (com.just.agentweb): not served by Maven Central. Written
- * from the project's builder chain: a WebView (or the one of the given IWebLayout) is put into the
+ * Stand-in for the AgentWeb library (com.just.agentweb): not served by Maven Central. Written from
+ * the project's builder chain: a WebView (or the one of the given IWebLayout) is put into the
  * given parent together with a thin progress bar and, hidden, the given error view; ready() sets
  * the WebSettings, go(url) loads the page, back() steps back in the history, getWebLifeCycle()
  * pauses, resumes and destroys the WebView.

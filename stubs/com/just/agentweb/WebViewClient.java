@@ -1,7 +1,7 @@
 /*
  * Part of the AgentWeb stand-in (com.just.agentweb, not served by Maven Central): the WebView
- * client the project extends. It shows the error view when the main page fails, and hands links
- * to other apps on as its AgentWeb was told (ask first, or drop those no app handles).
+ * client the project extends. It shows the error view when the main page fails, and hands links to
+ * other apps on as its AgentWeb was told (ask first, or drop those no app handles).
  */
 package com.just.agentweb;
 

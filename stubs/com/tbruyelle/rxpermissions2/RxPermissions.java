@@ -1,8 +1,8 @@
 /*
  * Stand-in for the RxPermissions library (com.tbruyelle.rxpermissions2): not served by Maven
  * Central. Written from the project's calls: request(String...) and ensure(String...), each
- * emitting whether all the given permissions are granted. The system is asked (through a
- * headless support Fragment) only when some permission is not granted yet.
+ * emitting whether all the given permissions are granted. The system is asked (through a headless
+ * support Fragment) only when some permission is not granted yet.
  */
 package com.tbruyelle.rxpermissions2;
 

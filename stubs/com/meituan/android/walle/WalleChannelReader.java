@@ -3,9 +3,9 @@
  * getChannel reads the channel written into the installed APK's signing block: it finds the ZIP
  * end of central directory, the APK Signing Block just before the central directory (the
  * platform's signature-scheme-v2 layout), and in it the ID-value pair CHANNEL_ID, whose value is
- * the JSON {"channel": "..."}. It answers null when there is none or the file is no such APK.
- * The callers do not name the pair's ID; CHANNEL_ID (the ASCII bytes "chan") is this stand-in's
- * own choice, so a tool writing the channel for it must use the same ID.
+ * the JSON {"channel": "..."}. It answers null when there is none or the file is no such APK. The
+ * callers do not name the pair's ID; CHANNEL_ID (the ASCII bytes "chan") is this stand-in's own
+ * choice, so a tool writing the channel for it must use the same ID.
  */
 package com.meituan.android.walle;
 

@@ -1,7 +1,7 @@
 /*
  * Part of the quick-adapter stand-in (com.chad.library, not served by Maven Central): rows whose
- * layout follows each item's type (addItemType), and groups (IExpandable) that expand by
- * inserting their sub items below them in the adapter's list and collapse by removing them.
+ * layout follows each item's type (addItemType), and groups (IExpandable) that expand by inserting
+ * their sub items below them in the adapter's list and collapse by removing them.
  */
 package com.chad.library.adapter.base;
 

@@ -1,7 +1,7 @@
 /*
- * Part of the quick-adapter stand-in (com.chad.library, not served by Maven Central): a row
- * holder with the setters the project's adapters call, and addOnClickListener, which hands taps
- * on a child view to the adapter's item-child click listener.
+ * Part of the quick-adapter stand-in (com.chad.library, not served by Maven Central): a row holder
+ * with the setters the project's adapters call, and addOnClickListener, which hands taps on a
+ * child view to the adapter's item-child click listener.
  */
 package com.chad.library.adapter.base;
 

@@ -1,6 +1,6 @@
 /*
- * Part of the quick-adapter stand-in (com.chad.library, not served by Maven Central): a group
- * item whose sub items the adapter inserts below it when expanded.
+ * Part of the quick-adapter stand-in (com.chad.library, not served by Maven Central): a group item
+ * whose sub items the adapter inserts below it when expanded.
  */
 package com.chad.library.adapter.base.entity;
 
