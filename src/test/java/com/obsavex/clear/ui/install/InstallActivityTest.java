@@ -1,0 +1,139 @@
+package com.obsavex.clear.ui.install;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obsavex.clear.R;
+import com.obsavex.clear.ui.clean.CleanTesting;
+import com.obsavex.clear.util.UnitConversionUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowStorageStatsManager;
+
+/** J11 app manager. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class InstallActivityTest {
+
+    private static final String[] APPS = {"com.example.notes", "com.example.maps", "com.example.radio"};
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static void usageAccess(int mode) {
+        AppOpsManager appOps = (AppOpsManager) context().getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context().getPackageName(), mode);
+    }
+
+    /** Three launchable apps, app size 1, 2, 3 MB and data size 10, 20, 30 KB. */
+    private static void installApps() {
+        ShadowPackageManager pm = shadowOf(context().getPackageManager());
+        ShadowStorageStatsManager storage = shadowOf((StorageStatsManager) context().getSystemService(Context.STORAGE_STATS_SERVICE));
+        for (int i = 0; i < APPS.length; i++) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = APPS[i];
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = APPS[i];
+            info.applicationInfo.name = APPS[i];
+            pm.installPackage(info);
+            ComponentName main = new ComponentName(APPS[i], APPS[i] + ".Main");
+            pm.addActivityIfNotPresent(main);
+            IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addIntentFilterForActivity(main, launcher);
+            StorageStats stats = new StorageStats();
+            stats.codeBytes = (i + 1) * 1024L * 1024L;
+            stats.dataBytes = (i + 1) * 10240L;
+            storage.addStorageStats(StorageManager.UUID_DEFAULT, APPS[i], Process.myUserHandle(), stats);
+        }
+    }
+
+    private static View rowOf(RecyclerView list, String packageName) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = CleanTesting.row(list, i);
+            if (row != null && packageName.equals(((TextView) row.findViewById(R.id.load_install_item_title)).getText().toString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void listsAppsWithSizesUninstallsTheTickedOneAndRefreshesOnRemoval() {
+        usageAccess(AppOpsManager.MODE_ALLOWED);
+        installApps();
+        ActivityController<InstallActivity> controller = Robolectric.buildActivity(InstallActivity.class).setup();
+        Activity activity = controller.get();
+        final RecyclerView list = activity.findViewById(R.id.install_recy);
+        CleanTesting.waitUntil("apps sized", () -> rowOf(list, APPS[2]) != null
+                && UnitConversionUtil.autoConversion(context(), 3 * 1024L * 1024L).equals(
+                ((TextView) rowOf(list, APPS[2]).findViewById(R.id.load_install_item_describe)).getText().toString()));
+        assertEquals(UnitConversionUtil.autoConversion(context(), 30720L),
+                ((TextView) rowOf(list, APPS[2]).findViewById(R.id.load_install_item_data)).getText().toString());
+        final int total = list.getAdapter().getItemCount();
+        assertNotNull(rowOf(list, APPS[0]));
+        assertNotNull(rowOf(list, APPS[1]));
+
+        rowOf(list, APPS[1]).findViewById(R.id.load_install_item_select_ll).performClick();
+        TextView counter = activity.findViewById(R.id.install_tips_tv);
+        assertEquals("1/" + total, counter.getText().toString());
+        activity.findViewById(R.id.clear_button).performClick();
+        final ShadowActivity shadow = shadowOf(activity);
+        CleanTesting.waitUntil("delete request", () -> shadow.peekNextStartedActivityForResult() != null);
+        Intent delete = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_DELETE, delete.getAction());
+        assertEquals("package:" + APPS[1], delete.getDataString());
+
+        shadowOf(context().getPackageManager()).removePackage(APPS[1]);
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + APPS[1])));
+        CleanTesting.waitUntil("list refreshed", () -> ("0/" + (total - 1)).equals(counter.getText().toString()));
+        assertEquals(null, rowOf(list, APPS[1]));
+        // The system dialog closes: the uninstall task goes on and ends.
+        shadow.receiveResult(delete, Activity.RESULT_CANCELED, null);
+        controller.destroy();
+    }
+
+    @Test
+    public void withoutUsageAccessTheGrantViewShowsAndOpensTheSettings() {
+        usageAccess(AppOpsManager.MODE_IGNORED);
+        Activity activity = Robolectric.buildActivity(InstallActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+        Intent settings = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, settings.getAction());
+
+        shadow.receiveResult(settings, Activity.RESULT_CANCELED, null);
+        View grant = activity.findViewById(R.id.install_isgranted);
+        assertEquals(View.VISIBLE, grant.getVisibility());
+        grant.performClick();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadow.getNextStartedActivityForResult().intent.getAction());
+    }
+}
