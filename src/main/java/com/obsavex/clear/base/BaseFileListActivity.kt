@@ -35,7 +35,7 @@ open class BaseFileListActivity : BaseActivity(), View.OnClickListener {
 
     private var isLoad = false
     internal var deleteTask: DeleteTask? = null
-    public override fun initData() {
+    override fun initData() {
         super.initData()
         // The same eles list goes to the loader and the adapter. The finish callback checks
         // eles.size instead of the result pair, so the rows live in eles.
@@ -74,7 +74,7 @@ open class BaseFileListActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    public override fun initView() {
+    override fun initView() {
         super.initView()
         layout_file_select_all.setOnClickListener(this)
 
