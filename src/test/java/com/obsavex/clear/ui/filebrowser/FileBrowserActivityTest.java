@@ -1,0 +1,70 @@
+package com.obsavex.clear.ui.filebrowser;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.obsavex.clear.R;
+import com.obsavex.clear.ui.manager.FilesTesting;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J14: the browser lists the root, opens a folder and hands a tapped file to a viewer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FileBrowserActivityTest {
+
+    private static FileBrowserActivity open(String path) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileBrowserActivity.class);
+        intent.putExtra("path", path);
+        FileBrowserActivity activity = Robolectric.buildActivity(FileBrowserActivity.class, intent).setup().get();
+        FilesTesting.idle();
+        return activity;
+    }
+
+    private static String title(RecyclerView list, int position) {
+        return ((TextView) FilesTesting.row(list, position).findViewById(R.id.media_item_title)).getText().toString();
+    }
+
+    @Test
+    public void opensFoldersAndFiles() throws Exception {
+        File root = FilesTesting.setUp();
+        File docs = new File(root, "Docs");
+        File report = FilesTesting.file(docs, "report.pdf", 300, -1);
+        FilesTesting.file(root, "a.txt", 10, -1);
+
+        FileBrowserActivity browser = open(FileHelper.getSDPath());
+        RecyclerView list = browser.findViewById(R.id.vedio_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+        // Folders come first.
+        assertEquals("Docs", title(list, 0));
+        assertEquals("a.txt", title(list, 1));
+
+        FilesTesting.row(list, 0).performClick();
+        Intent next = shadowOf(browser).getNextStartedActivity();
+        assertEquals(docs.getPath(), next.getStringExtra("path"));
+
+        FileBrowserActivity folder = open(next.getStringExtra("path"));
+        RecyclerView children = folder.findViewById(R.id.vedio_view);
+        assertEquals(1, children.getAdapter().getItemCount());
+        assertEquals("report.pdf", title(children, 0));
+
+        FilesTesting.row(children, 0).performClick();
+        Intent view = shadowOf(folder).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertTrue(view.getData().getPath().endsWith("Docs/" + report.getName()));
+    }
+}
