@@ -68,8 +68,9 @@ class ImageSelectActivity : BaseActivity(), View.OnClickListener {
         adapter?.setOnItemClickListener { _, _, i -> CallOtherOpenFile.openFile(this@ImageSelectActivity, eles[i].desc) }
     }
 
-    override val layoutId: Int
-        get() = R.layout.image_select_activity
+    override fun getLayoutId(): Int {
+        return R.layout.image_select_activity
+    }
 
 
     override fun initView() {
