@@ -49,7 +49,7 @@ public class FilesTesting extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL("create table files (_id integer primary key autoincrement, _data text, _size integer,"
                 + " media_type integer, title_key text, duration integer, _display_name text, artist text,"
-                + " album_id integer, mime_type text)");
+                + " album_id integer, mime_type text, date_modified integer)");
         db.execSQL("create table thumbnails (_id integer primary key autoincrement, _data text, video_id integer)");
         Robolectric.setupContentProvider(FilesTesting.class, MediaStore.AUTHORITY);
         return Environment.getExternalStorageDirectory();
