@@ -22,6 +22,7 @@ public class RxPermissions {
 
     private final FragmentActivity activity;
     private final Fragment fragment;
+    private RxPermissionsFragment headless;
 
     public RxPermissions(FragmentActivity activity) {
         this.activity = activity;
@@ -70,12 +71,14 @@ public class RxPermissions {
         if (all) {
             return Observable.just(true);
         }
-        FragmentManager manager = fragment != null ? fragment.getChildFragmentManager()
-                : activity.getSupportFragmentManager();
-        RxPermissionsFragment headless = (RxPermissionsFragment) manager.findFragmentByTag(TAG);
         if (headless == null) {
-            headless = new RxPermissionsFragment();
-            manager.beginTransaction().add(headless, TAG).commitAllowingStateLoss();
+            FragmentManager manager = fragment != null ? fragment.getChildFragmentManager()
+                    : activity.getSupportFragmentManager();
+            headless = (RxPermissionsFragment) manager.findFragmentByTag(TAG);
+            if (headless == null) {
+                headless = new RxPermissionsFragment();
+                manager.beginTransaction().add(headless, TAG).commitAllowingStateLoss();
+            }
         }
         return headless.ask(permissions);
     }
