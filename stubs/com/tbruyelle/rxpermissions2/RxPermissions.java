@@ -1,8 +1,8 @@
 /*
  * Stand-in for the RxPermissions library (com.tbruyelle.rxpermissions2): not served by Maven
  * Central. Written from the project's calls: request(String...) and ensure(String...), each
- * emitting whether all the given permissions are granted. The system is asked (through a
- * headless support Fragment) only when some permission is not granted yet.
+ * emitting whether all the given permissions are granted. The system is asked (through a headless
+ * support Fragment) only when some permission is not granted yet.
  */
 package com.tbruyelle.rxpermissions2;
 
@@ -22,6 +22,7 @@ public class RxPermissions {
 
     private final FragmentActivity activity;
     private final Fragment fragment;
+    private RxPermissionsFragment headless;
 
     public RxPermissions(FragmentActivity activity) {
         this.activity = activity;
@@ -70,12 +71,14 @@ public class RxPermissions {
         if (all) {
             return Observable.just(true);
         }
-        FragmentManager manager = fragment != null ? fragment.getChildFragmentManager()
-                : activity.getSupportFragmentManager();
-        RxPermissionsFragment headless = (RxPermissionsFragment) manager.findFragmentByTag(TAG);
         if (headless == null) {
-            headless = new RxPermissionsFragment();
-            manager.beginTransaction().add(headless, TAG).commitAllowingStateLoss();
+            FragmentManager manager = fragment != null ? fragment.getChildFragmentManager()
+                    : activity.getSupportFragmentManager();
+            headless = (RxPermissionsFragment) manager.findFragmentByTag(TAG);
+            if (headless == null) {
+                headless = new RxPermissionsFragment();
+                manager.beginTransaction().add(headless, TAG).commitAllowingStateLoss();
+            }
         }
         return headless.ask(permissions);
     }
