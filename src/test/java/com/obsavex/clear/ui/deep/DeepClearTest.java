@@ -1,0 +1,93 @@
+package com.obsavex.clear.ui.deep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.obsavex.clear.R;
+import com.obsavex.clear.ui.clean.CleanTesting;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** J9 deep clean of a made WeChat folder: tabs list, select all + delete, export to the album. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DeepClearTest {
+
+    private DeepClearActivity activity;
+    private ViewPager pager;
+
+    private View page(final int tab) {
+        pager.setCurrentItem(tab);
+        CleanTesting.waitUntil("tab " + tab, () -> fragment(tab).getView() != null);
+        return fragment(tab).getView();
+    }
+
+    private Fragment fragment(int tab) {
+        return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
+    }
+
+    private static RecyclerView.Adapter<?> list(View page) {
+        return ((RecyclerView) page.findViewById(R.id.deep_clear_recyclerview)).getAdapter();
+    }
+
+    @Test
+    public void tabsListTheFilesThenDeleteAndExportWork() {
+        File account = new File(CleanTesting.sdcard(), "tencent/MicroMsg/0123456789abcdef0123456789abcdef");
+        CleanTesting.file(new File(account, "video"), "clip.mp4", 300);
+        File photo = CleanTesting.file(new File(account, "image2/ab/cd"), "th_photo", 200);
+        File jpg = CleanTesting.file(new File(account, "image2/ef"), "shot.jpg", 200);
+        File voice1 = CleanTesting.file(new File(account, "voice2/a/b"), "msg1.amr", 100);
+        File voice2 = CleanTesting.file(new File(account, "voice2/c"), "msg2.amr", 100);
+        CleanTesting.file(new File(account, "emoji"), "e1", 100);
+        CleanTesting.file(new File(account.getParentFile(), "Download"), "doc.txt", 100);
+
+        activity = Robolectric.buildActivity(DeepClearActivity.class, new Intent().putExtra("type", 4)).setup().get();
+        pager = activity.findViewById(R.id.container);
+        assertEquals(5, pager.getAdapter().getCount());
+        int[] counts = {1, 2, 2, 1, 1};
+        for (int tab = 0; tab < counts.length; tab++) {
+            final View page = page(tab);
+            final int count = counts[tab];
+            CleanTesting.waitUntil("files of tab " + tab, () -> list(page).getItemCount() == count
+                    && page.findViewById(R.id.alert_tips_layout).getVisibility() == View.GONE);
+        }
+
+        // Voice tab: select all, delete, confirm.
+        final View voice = page(2);
+        voice.findViewById(R.id.deep_clear_select).performClick();
+        voice.findViewById(R.id.deep_clear_delete).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CleanTesting.waitUntil("voice deleted", () -> !voice1.exists() && !voice2.exists() && list(voice).getItemCount() == 0);
+
+        // Picture tab: select all, export, copy.
+        View pictures = page(1);
+        pictures.findViewById(R.id.deep_clear_select).performClick();
+        pictures.findViewById(R.id.deep_export_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.export_media_copy).performClick();
+        final File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                activity.getString(R.string.app_name) + "相册");
+        CleanTesting.waitUntil("pictures exported", () -> new File(album, "th_photo.jpg").exists() && new File(album, "shot.jpg").exists());
+        assertFalse(new File(album, "th_photo").exists());
+        assertTrue(photo.exists() && jpg.exists());
+        assertEquals(2, list(pictures).getItemCount());
+    }
+}
