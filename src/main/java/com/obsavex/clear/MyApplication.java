@@ -56,8 +56,9 @@ public class MyApplication extends MultiDexApplication {
         ToastUtil.getInstance().setApplicatonContext(this);
         SharedPreferenceUtil.getInstance().init(this);
         //初始化LeakCanary
-        if(!LeakCanary.isInAnalyzerProcess(this)) {
-            // Skipped inside LeakCanary's analyzer process, where sRefWatcher stays null.
+        if(!LeakCanary.isInAnalyzerProcess(this) && sRefWatcher == null) {
+            // Skipped inside LeakCanary's analyzer process, where sRefWatcher stays null. LeakCanary
+            // installs once per process; a host that creates the Application again keeps it.
             sRefWatcher = LeakCanary.install(this);
         }
 

@@ -1,0 +1,152 @@
+package com.obsavex.clear.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.obsavex.clear.R;
+import com.obsavex.clear.StartApp;
+import com.obsavex.clear.ui.notifications.NotificationsFragment;
+import com.obsavex.clear.ui.redpack.RedPackActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import server.StubServer;
+
+/** J1 start, J2 config, J12 red packet, J19 web tab, from the launcher with the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+    private static final String CLEAR_URL = "http://web.clear.example/clear.html";
+    private static final String TIPS_URL = "http://web.clear.example/tips.html";
+    private static final String REDPACK_URL = "http://web.clear.example/redpack.html";
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void j1_launcherOpensMainWithTabsInStepAndBackTwiceExits() throws Exception {
+        Activity main = StartApp.launch();
+        assertEquals(MainActivity.class, main.getClass());
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        BottomNavigationView nav = main.findViewById(R.id.nav_view);
+        assertEquals(4, pager.getAdapter().getCount());
+        int[] ids = {R.id.navigation_home, R.id.navigation_dashboard, R.id.navigation_notifications, R.id.navigation_setting};
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(ids[i], nav.getMenu().getItem(i).getItemId());
+        }
+        nav.setSelectedItemId(R.id.navigation_setting);
+        assertEquals(3, pager.getCurrentItem());
+        pager.setCurrentItem(1);
+        assertEquals(R.id.navigation_dashboard, nav.getSelectedItemId());
+
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void j2_configShowsRedPacketIcon() throws Exception {
+        Activity main = StartApp.launch();
+        assertTrue("red packet icon not shown", StartApp.waitFor(() -> main.findViewById(R.id.home_item_luck).isShown(), 10000));
+    }
+
+    @Test
+    public void j2_serverDownStillStartsWithoutIcon() throws Exception {
+        server.stop();
+        Activity main = StartApp.launch();
+        StartApp.waitFor(() -> false, 1500);
+        assertEquals(MainActivity.class, main.getClass());
+        assertFalse(main.findViewById(R.id.home_item_luck).isShown());
+    }
+
+    @Test
+    public void j12_redPacketOpensItsPageAndBackGoesThroughHistory() throws Exception {
+        Activity main = StartApp.launch();
+        assertTrue(StartApp.waitFor(() -> main.findViewById(R.id.home_item_luck).isShown(), 10000));
+        main.findViewById(R.id.home_item_luck).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(RedPackActivity.class.getName(), intent.getComponent().getClassName());
+        Activity redPack = StartApp.start(intent);
+        WebView web = findWebView(redPack.getWindow().getDecorView());
+        assertEquals(REDPACK_URL, shadowOf(web).getLastLoadedUrl());
+
+        followLink(web, REDPACK_URL, TIPS_URL);
+        redPack.onBackPressed();
+        assertEquals(REDPACK_URL, web.getOriginalUrl());
+        assertFalse(redPack.isFinishing());
+        redPack.onBackPressed();
+        assertTrue(redPack.isFinishing());
+    }
+
+    @Test
+    public void j19_webTabLoadsClearUrlAndBackGoesBackInItsHistory() throws Exception {
+        Activity main = StartApp.launch();
+        NotificationsFragment web = null;
+        for (Fragment f : ((MainActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof NotificationsFragment) web = (NotificationsFragment) f;
+        }
+        assertNotNull(web);
+        NotificationsFragment tab = web;
+        assertTrue("clearurl not loaded", StartApp.waitFor(() -> findWebView(tab.getView()) != null, 10000));
+        WebView webView = findWebView(tab.getView());
+        assertEquals(CLEAR_URL, shadowOf(webView).getLastLoadedUrl());
+
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_notifications);
+        followLink(webView, CLEAR_URL, TIPS_URL);
+        main.onBackPressed();
+        assertEquals(CLEAR_URL, webView.getOriginalUrl());
+        assertFalse(main.isFinishing());
+        assertNotEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The page's own link to another page: the web view's history gains an entry. */
+    private static void followLink(WebView web, String from, String to) {
+        ShadowWebView shadow = shadowOf(web);
+        shadow.pushEntryToHistory(from);
+        shadow.pushEntryToHistory(to);
+        web.loadUrl(to);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,60 @@
+package com.obsavex.clear.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+
+import com.obsavex.clear.R;
+import com.obsavex.clear.entity.http.ADConfig;
+import com.obsavex.clear.ui.ad.DemoListActivity;
+import com.obsavex.clear.ui.home.VideoActivity;
+import com.obsavex.clear.ui.start.StartUpActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+
+/** The full-screen ad round trip of the splash screen, and the other-version screens (J24). */
+@RunWith(RobolectricTestRunner.class)
+public class StartOtherVersionsTest {
+
+    @Test
+    public void fullScreenAdWithoutFillReturnsOkToTheCleanScreen() {
+        ADConfig config = new ADConfig();
+        config.ab_type = "pangolin";
+        config.zoneid = 945000002L;
+        Intent intent = new Intent(Intent.ACTION_VIEW).setClassName("com.obsavex.clear", StartUpActivity.class.getName())
+                .putExtra("isclear", true).putExtra("request", 1110).putExtra("fulllScreenAD", config);
+        Activity splash = Robolectric.buildActivity(StartUpActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(splash.isFinishing());
+        ShadowActivity shadow = shadowOf(splash);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(null, shadow.getNextStartedActivity());
+    }
+
+    @Test
+    public void otherVersionScreensOpen() {
+        Activity root = Robolectric.buildActivity(com.obsavex.clear.MainActivity.class).setup().get();
+        assertEquals(4, ((ViewPager) root.findViewById(R.id.view_pager)).getAdapter().getCount());
+
+        Intent web = new Intent().putExtra("url", "http://web.clear.example/clear.html");
+        assertNotNull(Robolectric.buildActivity(VideoActivity.class, web).setup().get().findViewById(R.id.linearlayout));
+        assertNotNull(Robolectric.buildActivity(com.obsavex.clear.ui.Test.class).setup().get().findViewById(R.id.start_up_image));
+        for (Class<? extends Activity> cls : new Class[]{FullScreenADActivity.class, GuideActivity.class,
+                DemoListActivity.class, com.obsavex.clear.Test.class}) {
+            assertFalse(cls.getName(), Robolectric.buildActivity(cls).setup().get().isFinishing());
+        }
+    }
+}
