@@ -64,9 +64,11 @@ public class ImageViewAdapter extends RecyclerView.Adapter<ImageViewAdapter.View
         holder.imageItemTitle.setText(imageItem.title);
         // The time slot shows the item's desc text.
         holder.imageItemTime.setText(imageItem.desc);
-        // A zero size leaves the size text view as it was.
+        // A zero size shows no figure (and clears a recycled row's old one).
         if(imageItem.size != 0){
             holder.imageItemSizeTV.setText(UnitConversionUtil.autoConversion(mContext,imageItem.size));
+        } else {
+            holder.imageItemSizeTV.setText("");
         }
 
         //设置小图标

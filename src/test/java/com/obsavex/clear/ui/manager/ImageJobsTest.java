@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -40,13 +41,14 @@ public class ImageJobsTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
     private static final int IMAGE = MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE;
     private Context context;
+    private File shots;
     private File[] camera = new File[4];
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         File root = FilesTesting.setUp();
-        File shots = new File(root, "Pictures/Screenshots");
+        shots = new File(root, "Pictures/Screenshots");
         FilesTesting.file(shots, "s1.png", 1000, IMAGE);
         FilesTesting.file(shots, "s2.png", 1100, IMAGE);
         FilesTesting.file(shots, "s3.png", 1200, IMAGE);
@@ -114,11 +116,39 @@ public class ImageJobsTest {
         assertRow(rows, 3, "管理我的相册，清理没用照片，共7张", 3300 + 4500 + 6100);
     }
 
+    @Test
+    public void deletingAWholeCategoryEmptiesTheGridAndClearsItsFigures() throws Exception {
+        ImageActivity overview = Robolectric.buildActivity(ImageActivity.class).setup().get();
+        RecyclerView rows = overview.findViewById(R.id.recyclerview);
+        awaitText(rows, 1, "清理无用截图，共3张");
+
+        FilesTesting.row(rows, 1).performClick();
+        ImageSelectActivity grid = open(ImageSelectActivity.class, overview);
+        grid.findViewById(R.id.layout_file_select_all).performClick();
+        assertEquals("3/3", text(grid, R.id.layout_file_count));
+        grid.findViewById(R.id.layout_file_clear_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FilesTesting.idle();
+
+        assertEquals(0, shots.list().length);
+        assertEquals(View.GONE, grid.findViewById(R.id.layout_file_top).getVisibility());
+        assertEquals(View.VISIBLE, grid.findViewById(R.id.layout_alert_no_junk_tips_layout).getVisibility());
+        awaitText(rows, 1, "清理无用截图，共0张");
+        assertEquals("", ((TextView) FilesTesting.row(rows, 1).findViewById(R.id.media_item_size)).getText().toString());
+        assertRow(rows, 3, "管理我的相册，清理没用照片，共6张", 8600 + 6100);
+    }
+
     private <T extends Activity> T open(Class<T> screen, Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        // The host hands the next screen a copy of the intent, its extras written and read back.
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        T activity = Robolectric.buildActivity(screen, copy).setup().get();
         FilesTesting.idle();
         return activity;
     }
