@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.provider.Settings;
@@ -106,6 +107,8 @@ public class InstallActivityTest {
         rowOf(list, APPS[1]).findViewById(R.id.load_install_item_select_ll).performClick();
         TextView counter = activity.findViewById(R.id.install_tips_tv);
         assertEquals("1/" + total, counter.getText().toString());
+        // The ticked row is redrawn, as a frame would before the next tap.
+        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.clear_button).performClick();
         final ShadowActivity shadow = shadowOf(activity);
         CleanTesting.waitUntil("delete request", () -> shadow.peekNextStartedActivityForResult() != null);
