@@ -168,6 +168,7 @@ class HomeFragment : TabNavHostFragment(), View.OnClickListener {
 
         handler.post(runnable)
         view.findViewById<ImageView>(R.id.home_item_luck).setOnClickListener(this)
+        informationBean?.let { setData(it) }
     }
 
 
@@ -417,7 +418,8 @@ class HomeFragment : TabNavHostFragment(), View.OnClickListener {
         // bean is stored regardless, so later clicks can read the ad configs.
         if(!TextUtils.isEmpty(informationBean?.data?.ad?.redpack?.url)){
             if(informationBean?.data?.ad?.redpack?.open==1){
-                if(view!!.findViewById<ImageView>(R.id.home_item_luck)!=null){
+                // The config may come before the view exists; onViewCreated applies it then.
+                if(view?.findViewById<ImageView>(R.id.home_item_luck)!=null){
                     view!!.findViewById<ImageView>(R.id.home_item_luck).visibility=View.VISIBLE
                     GlideImageLoader.loadImage(context,R.drawable.icon_luck_draw,
                         informationBean?.data?.ad?.redpack?.img,view!!.findViewById<ImageView>(R.id.home_item_luck))
