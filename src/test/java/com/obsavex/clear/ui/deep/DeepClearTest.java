@@ -3,11 +3,13 @@ package com.obsavex.clear.ui.deep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -16,15 +18,19 @@ import android.view.View;
 
 import com.obsavex.clear.R;
 import com.obsavex.clear.ui.clean.CleanTesting;
+import com.obsavex.clear.util.ToastUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 /** J9 deep clean of a made WeChat folder: tabs list, select all + delete, export to the album. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +38,12 @@ import java.io.File;
 public class DeepClearTest {
 
     private DeepClearActivity activity;
+
+    @Before
+    public void setUp() {
+        // As MyApplication does at start (this test runs on the plain Application).
+        ToastUtil.getInstance().setApplicatonContext(RuntimeEnvironment.getApplication());
+    }
     private ViewPager pager;
 
     private View page(final int tab) {
@@ -89,5 +101,29 @@ public class DeepClearTest {
         assertFalse(new File(album, "th_photo").exists());
         assertTrue(photo.exists() && jpg.exists());
         assertEquals(2, list(pictures).getItemCount());
+    }
+
+    @Test
+    public void exportByMoveTakesTheTickedPictureOutOfChatAndList() {
+        File account = new File(CleanTesting.sdcard(), "tencent/MicroMsg/0123456789abcdef0123456789abcdef");
+        final File one = CleanTesting.file(new File(account, "image2/ab"), "one.png", 200);
+        final File two = CleanTesting.file(new File(account, "image2/cd"), "two.png", 200);
+        activity = Robolectric.buildActivity(DeepClearActivity.class, new Intent().putExtra("type", 4)).setup().get();
+        pager = activity.findViewById(R.id.container);
+        final View pictures = page(1);
+        CleanTesting.waitUntil("pictures listed", () -> list(pictures).getItemCount() == 2
+                && pictures.findViewById(R.id.alert_tips_layout).getVisibility() == View.GONE);
+        RecyclerView grid = pictures.findViewById(R.id.deep_clear_recyclerview);
+        CleanTesting.row(grid, 0).findViewById(R.id.media_item_select).performClick();
+        pictures.findViewById(R.id.deep_export_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.export_media_move).performClick();
+        final File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                activity.getString(R.string.app_name) + "相册");
+        CleanTesting.waitUntil("picture moved", () -> one.exists() != two.exists());
+        File moved = one.exists() ? two : one;
+        assertTrue(new File(album, moved.getName()).exists());
+        assertEquals(1, album.list().length);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, list(pictures).getItemCount());
     }
 }
