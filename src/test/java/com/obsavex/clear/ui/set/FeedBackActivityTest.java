@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -28,7 +27,6 @@ import server.StubServer;
  * J22: feedback, posted through the app's own code to the local feedback server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // TODO until MyApplication is in the build
 public class FeedBackActivityTest {
     private StubServer server;
     private FeedBackActivity activity;
@@ -36,7 +34,6 @@ public class FeedBackActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
-        com.obsavex.clear.util.ToastUtil.getInstance().setApplicatonContext(org.robolectric.RuntimeEnvironment.getApplication()); // TODO
         activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
     }
 
@@ -45,13 +42,16 @@ public class FeedBackActivityTest {
         server.stop();
     }
 
-    /** Lets the posting thread run, handing its UI work to the main looper, until a toast shows. */
-    private String waitForToast() throws InterruptedException {
-        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+    /**
+     * Lets the posting thread run, handing its UI work to the main looper, until the toast shows
+     * (other toasts, e.g. from SDKs started by the application, may come in between).
+     */
+    private boolean toastShown(String text) throws InterruptedException {
+        for (int i = 0; i < 200 && !ShadowToast.showedToast(text); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return ShadowToast.getTextOfLatestToast();
+        return ShadowToast.showedToast(text);
     }
 
     private void submit(String text) {
@@ -62,13 +62,12 @@ public class FeedBackActivityTest {
     @Test
     public void countsCharactersRefusesEmptyTextThenPostsAndCloses() throws Exception {
         submit("   ");
-        assertEquals("请输入反馈信息", waitForToast());
+        assertTrue(toastShown("请输入反馈信息"));
         assertEquals("3/200", ((TextView) activity.findViewById(R.id.feed_back_tv)).getText().toString());
-        ShadowToast.reset();
 
         submit("扫描太慢 & 希望加快");
         assertEquals("11/200", ((TextView) activity.findViewById(R.id.feed_back_tv)).getText().toString());
-        assertEquals("反馈成功，感谢您的建议", waitForToast());
+        assertTrue(toastShown("反馈成功，感谢您的建议"));
         assertEquals(Collections.singletonList("扫描太慢 & 希望加快"), server.getFeedback());
         assertTrue(activity.isFinishing());
     }
@@ -77,7 +76,7 @@ public class FeedBackActivityTest {
     public void serverDownSaysSubmitFailed() throws Exception {
         server.stop();
         submit("你好");
-        assertEquals("提交失败，请检查网络", waitForToast());
+        assertTrue(toastShown("提交失败，请检查网络"));
         assertFalse(activity.isFinishing());
     }
 }
