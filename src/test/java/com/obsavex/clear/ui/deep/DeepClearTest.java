@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -18,15 +17,11 @@ import android.view.View;
 
 import com.obsavex.clear.R;
 import com.obsavex.clear.ui.clean.CleanTesting;
-import com.obsavex.clear.util.ToastUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -34,16 +29,10 @@ import java.time.Duration;
 
 /** J9 deep clean of a made WeChat folder: tabs list, select all + delete, export to the album. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DeepClearTest {
 
     private DeepClearActivity activity;
 
-    @Before
-    public void setUp() {
-        // As MyApplication does at start (this test runs on the plain Application).
-        ToastUtil.getInstance().setApplicatonContext(RuntimeEnvironment.getApplication());
-    }
     private ViewPager pager;
 
     private View page(final int tab) {

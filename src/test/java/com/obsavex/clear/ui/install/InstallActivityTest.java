@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
-import android.app.Application;
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
 import android.content.ComponentName;
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -41,7 +39,6 @@ import org.robolectric.shadows.ShadowStorageStatsManager;
 
 /** J11 app manager. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InstallActivityTest {
 
     private static final String[] APPS = {"com.example.notes", "com.example.maps", "com.example.radio"};
