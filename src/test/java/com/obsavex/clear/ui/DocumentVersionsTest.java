@@ -1,6 +1,5 @@
 package com.obsavex.clear.ui;
 
-import android.app.Application;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -21,7 +19,6 @@ import static org.junit.Assert.assertEquals;
 
 /** J24: the other versions of the document screen open and show their tabs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DocumentVersionsTest {
 
     @Test

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,11 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Rules the cleaning and file jobs rest on: size texts, sizes and deletes on disk, export by copy
- * or move, and the config fetch. MyApplication is not in the build yet, so a plain Application
- * runs these.
+ * or move, and the config fetch.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class UtilRulesTest {
 
     @Rule

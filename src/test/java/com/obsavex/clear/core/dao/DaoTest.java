@@ -2,52 +2,44 @@ package com.obsavex.clear.core.dao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.database.sqlite.SQLiteDatabase;
-
+import com.obsavex.clear.MyApplication;
+import com.obsavex.clear.StartApp;
 import com.obsavex.clear.entity.dao.JunkBean;
 import com.obsavex.clear.entity.dao.WhileListBean;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /**
  * The greenDAO DAOs store and read back rows of clear.db in real SQLite: the white list (J21) and
- * the junk rules the scan walks (J3). The Application is the plain one until MyApplication builds.
+ * the junk rules the scan walks (J3). MyApplication copies clear.db from the assets on first
+ * launch and opens the session; reopening goes through its initGreenDao.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DaoTest {
-    private DaoMaster.DevOpenHelper helper;
-    private DaoSession session;
+    private MyApplication app;
 
     @Before
-    public void open() {
-        session = openSession();
+    public void open() throws Exception {
+        app = MyApplication.getAppContext();
+        assertTrue("database not ready", StartApp.waitFor(() -> app.getDaoSession() != null, 5000));
     }
 
-    @After
-    public void close() {
-        helper.close();
-    }
-
-    private DaoSession openSession() {
-        helper = new DaoMaster.DevOpenHelper(RuntimeEnvironment.getApplication(), "clear.db", null);
-        SQLiteDatabase db = helper.getWritableDatabase();
-        return new DaoMaster(db).newSession();
+    /** Closes clear.db and opens it again, so reads come from the file, not the identity cache. */
+    private DaoSession reopen() {
+        app.initGreenDao();
+        return app.getDaoSession();
     }
 
     @Test
     public void whiteListRowsAreStoredQueriedByPackageAndUpdated() {
-        WhileListBeanDao dao = session.getWhileListBeanDao();
+        WhileListBeanDao dao = app.getDaoSession().getWhileListBeanDao();
         dao.insert(new WhileListBean("微信", "com.tencent.mm"));
         dao.insert(new WhileListBean("QQ", "com.tencent.mobileqq"));
 
@@ -58,9 +50,7 @@ public class DaoTest {
         qq.setName("QQ 2");
         dao.update(qq);
 
-        // A new session on a reopened database reads what was written, not the identity cache.
-        helper.close();
-        session = openSession();
+        DaoSession session = reopen();
         List<WhileListBean> all = session.loadAll(WhileListBean.class);
         assertEquals(2, all.size());
         WhileListBean reread = session.getWhileListBeanDao().queryBuilder()
@@ -72,19 +62,18 @@ public class DaoTest {
 
     @Test
     public void junkRulesAreReadBackWithPathRuleAndMode() {
-        JunkBeanDao dao = session.getJunkBeanDao();
+        JunkBeanDao dao = app.getDaoSession().getJunkBeanDao();
+        long shipped = dao.count();
         String rule = "{\"mode\":1,\"title\":{\"defaultSource\":\"应用缓存\"}}";
         dao.insert(new JunkBean(null, "/sdcard/a/cache", rule, 1));
         dao.insert(new JunkBean(null, "/sdcard/b/log", "{\"mode\":2}", 2));
 
-        helper.close();
-        session = openSession();
+        DaoSession session = reopen();
         List<JunkBean> cache = session.getJunkBeanDao().queryBuilder()
-                .where(JunkBeanDao.Properties.Mode.eq(1)).listLazy();
+                .where(JunkBeanDao.Properties.Path.eq("/sdcard/a/cache")).listLazy();
         assertEquals(1, cache.size());
-        assertEquals("/sdcard/a/cache", cache.get(0).getPath());
         assertEquals(rule, cache.get(0).getRule());
         assertEquals(1, cache.get(0).getMode());
-        assertEquals(2, session.getJunkBeanDao().count());
+        assertEquals(shipped + 2, session.getJunkBeanDao().count());
     }
 }

@@ -1,7 +1,6 @@
 package com.obsavex.clear.ui.dashboard;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -29,7 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J13: the files tab shows the volume's used and free space and its tiles open the screens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DashboardFragmentTest {
 
     @Test

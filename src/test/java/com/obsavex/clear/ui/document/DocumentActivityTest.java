@@ -1,6 +1,5 @@
 package com.obsavex.clear.ui.document;
 
-import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,7 +22,6 @@ import static org.junit.Assert.assertTrue;
 
 /** J17: the document tabs list each file under its type. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DocumentActivityTest {
 
     private static List<String> tab(DocumentActivity activity, int position) {

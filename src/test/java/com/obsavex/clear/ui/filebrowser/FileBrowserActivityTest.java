@@ -1,6 +1,5 @@
 package com.obsavex.clear.ui.filebrowser;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -23,7 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J14: the browser lists the root, opens a folder and hands a tapped file to a viewer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FileBrowserActivityTest {
 
     private static FileBrowserActivity open(String path) {

@@ -1,7 +1,6 @@
 package com.obsavex.clear.ui.manager;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -36,7 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J18: pictures overview, the album's folders and a folder's grid with delete. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ImageJobsTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
     private static final int IMAGE = MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE;

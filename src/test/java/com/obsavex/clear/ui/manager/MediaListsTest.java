@@ -1,7 +1,6 @@
 package com.obsavex.clear.ui.manager;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -32,7 +30,6 @@ import static org.junit.Assert.assertTrue;
 
 /** J16: big files, APK files, videos and music on BaseFileListActivity. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MediaListsTest {
     private File big;
     private File apk;

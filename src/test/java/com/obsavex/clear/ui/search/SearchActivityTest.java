@@ -1,6 +1,5 @@
 package com.obsavex.clear.ui.search;
 
-import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,7 +21,6 @@ import static org.junit.Assert.assertTrue;
 
 /** J15: typing part of a name lists the matching files; an emptied field changes nothing. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SearchActivityTest {
 
     @Test
