@@ -1,3 +1,4 @@
+// Small working replacement for the app's config and feedback servers (not reachable here); see the class comment and the README.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;

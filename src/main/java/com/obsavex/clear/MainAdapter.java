@@ -2,28 +2,15 @@ package com.obsavex.clear;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
- * Pages of the main screen's ViewPager: one fragment per bottom navigation tab, in menu order.
+ * The root main screen's pager adapter: the same pages as {@link com.obsavex.clear.ui.MainAdapter}.
  */
-public class MainAdapter extends FragmentPagerAdapter {
-    private final List<Fragment> fragments;
+public class MainAdapter extends com.obsavex.clear.ui.MainAdapter {
 
     public MainAdapter(FragmentManager fm, List<Fragment> fragments) {
-        super(fm);
-        this.fragments = fragments;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
+        super(fm, fragments);
     }
 }
