@@ -160,10 +160,10 @@ class MainActivity : BaseMVPActivity<MainContract.Presenter>() ,MainContract.Vie
         navView.itemTextColor = colorStateList
         navView.itemIconTintList = colorStateList
         navView.setOnNavigationItemSelectedListener(onNavigationItemSelectedListener)
-        homeFragment = HomeFragment.newInstance()
-        dashboardFragment = DashboardFragment.newInstance()
-        notificationFragment = NotificationsFragment.newInstance()
-        settingFragment = SettingFragment.newInstance()
+        homeFragment = shownPage(0) { HomeFragment.newInstance() }
+        dashboardFragment = shownPage(1) { DashboardFragment.newInstance() }
+        notificationFragment = shownPage(2) { NotificationsFragment.newInstance() }
+        settingFragment = shownPage(3) { SettingFragment.newInstance() }
         // The order added here fixes the page indices 0 to 3 used by the navigation listener and
         // onPageSelected.
         fragments.add(homeFragment)
@@ -201,6 +201,12 @@ class MainActivity : BaseMVPActivity<MainContract.Presenter>() ,MainContract.Vie
                 .subscribe { }
         mPresenter.getClear()
     }
+
+    // After a recreate the pager shows the fragments the fragment manager restored, found by the
+    // tag FragmentPagerAdapter gives them, not the ones getItem would make.
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : Fragment> shownPage(position: Int, create: () -> T): T =
+            supportFragmentManager.findFragmentByTag("android:switcher:${R.id.view_pager}:$position") as T? ?: create()
 
     private val MY_PERMISSIONS_REQUEST_PACKAGE_USAGE_STATS = 1001
 

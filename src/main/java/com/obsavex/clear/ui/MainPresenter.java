@@ -17,11 +17,10 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
     private WeakHandler weakHandler = new WeakHandler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // A null result fails instanceof, so the view gets no update.
-            if (msg.obj instanceof String) {
+            // A null result fails instanceof, and a detached view is gone, so neither gets an update.
+            if (msg.obj instanceof String && mView != null) {
                 String str = (String) msg.obj;
                 InformationBean requestPkgBean = JsonUtil.getInstance().fromJson(str, InformationBean.class);
-                // mView must be attached before a response arrives.
                 mView.setData(requestPkgBean);
             }
             return false;
@@ -40,7 +39,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
 
     @Override
     public void detach() {
-
+        mView = null;
     }
 
     @Override

@@ -26,9 +26,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import server.StubServer;
 
@@ -87,6 +97,50 @@ public class StartJobsTest {
         StartApp.waitFor(() -> false, 1500);
         assertEquals(MainActivity.class, main.getClass());
         assertFalse(main.findViewById(R.id.home_item_luck).isShown());
+    }
+
+    @Test
+    public void j2_configArrivingAfterMainIsGoneIsDropped() throws Exception {
+        server.stop();
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer late = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        late.createContext("/", exchange -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            byte[] body = Files.readAllBytes(new File("stubs/server/config.json").toPath());
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        late.start();
+        System.setProperty("http.proxyPort", String.valueOf(late.getAddress().getPort()));
+        try {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            controller.get().onBackPressed();
+            controller.get().onBackPressed();
+            assertTrue(controller.get().isFinishing());
+            controller.pause().stop().destroy();
+            answer.countDown();
+            StartApp.waitFor(() -> false, 1500);
+        } finally {
+            answer.countDown();
+            late.stop(0);
+        }
+    }
+
+    @Test
+    public void j2_configStillShownAfterTurningThePhone() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(StartApp.waitFor(() -> controller.get().findViewById(R.id.home_item_luck).isShown(), 10000));
+        controller.recreate();
+        MainActivity main = controller.get();
+        assertTrue("red packet icon gone", StartApp.waitFor(() -> main.findViewById(R.id.home_item_luck).isShown(), 5000));
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NotificationsFragment) assertNotNull("web tab empty", findWebView(f.getView()));
+        }
     }
 
     @Test
