@@ -44,8 +44,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 @Override
                 public void run() {
                     String body = HttpUtils.getHttp(url);
-                    // WeChat answers a refused code with {"errcode":..,"errmsg":..}, which holds no token.
-                    if (body != null && !body.contains("errcode")) {
+                    if (body != null) {
                         EventBus.getDefault().post(new MyEvent(body));
                     }
                 }
