@@ -100,9 +100,10 @@ public class BaseCleanActivity extends BaseActivity {
                     size+= beans.size;
                 }
                 setClearBtn(allSize==0);
-                // Row 0 is the header row and shows the grand total. With rows of 1 MB and 2 MB
-                // and only the first selected, the header shows 3 MB and the button shows 1 MB.
-                ClearBeans.get(0).size=size;
+                // Row 0 is the header row and shows the total of the other rows (size less its
+                // own). With rows of 1 MB and 2 MB and only the first selected, the header shows
+                // 3 MB and the button shows 1 MB.
+                ClearBeans.get(0).size=size-ClearBeans.get(0).size;
                 clearBT.setText(getString(R.string.clear_one_click_clean_up)+" "+ UnitConversionUtil.autoConversion(allSize));
                 adapter.notifyDataSetChanged();
 

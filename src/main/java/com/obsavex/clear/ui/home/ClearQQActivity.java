@@ -33,7 +33,8 @@ public class ClearQQActivity extends BaseCleanActivity {
         ClearBeans.add(new ClearBean("临时缓存缓存", "使用QQ临时产生的缓存", R.drawable.icon_clear_cache, ClearBean.CleanType.type4, false));
         ClearBeans.add(new ClearBean("短视频缓存", "浏览新闻、视频时产生的缓存", R.drawable.icon_clear_shor_video, ClearBean.CleanType.type5, false));
         // The adapter is used right after this call, so all rows are added to ClearBeans before
-        // it.
+        // it. type is read there too: 2 makes the base's LoadWXQQTask scan QQ.
+        super.type = 2;
         super.initData();
 
         adapter.setClearListener(new ClearAdapter.ClearListener() {

@@ -98,9 +98,9 @@ public class ClearWXActivity extends BaseCleanActivity {
                     totalSize += clearBean.size;
                 }
 
-                // Row 0 gets the sum of all rows, while the button text uses only the selected sum
-                // (totalSize2).
-                ClearBeans.get(0).size = totalSize;
+                // Row 0 gets the sum of the other rows (all rows less its own), while the button
+                // text uses only the selected sum (totalSize2).
+                ClearBeans.get(0).size = totalSize - ClearBeans.get(0).size;
                 // 设置一键清理的总容量
                 clearBT.setText(getString(R.string.clear_one_click_clean_up) + " " + UnitConversionUtil.autoConversion(totalSize2));
                 adapter.notifyDataSetChanged();

@@ -78,7 +78,7 @@ public class DeepClearFragment extends Fragment implements View.OnClickListener 
      * notifyDataSetChanged.
      */
     private void initData() {
-        loadFilesListTask = new LoadFilesListTask(getContext(), listener, deepClearType, title);
+        loadFilesListTask = new LoadFilesListTask(getContext(), listener, deepClearType, title, new ArrayList<LayoutElementParcelable>());
         loadFilesListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         // Stays true until the listener runs. onStart uses it to avoid revealing the list before
         // any data has arrived.

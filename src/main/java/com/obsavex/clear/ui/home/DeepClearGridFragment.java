@@ -75,7 +75,7 @@ public class DeepClearGridFragment extends Fragment implements View.OnClickListe
      * adapter wraps listItems, and the listener fills that list in place.
      */
     private void initData() {
-        loadFilesListTask = new LoadFilesListTask(getContext(), listener, deepClearType, title);
+        loadFilesListTask = new LoadFilesListTask(getContext(), listener, deepClearType, title, new ArrayList<LayoutElementParcelable>());
         loadFilesListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         // Stays true until the listener runs. onStart checks it so the list is not revealed before
         // any data has loaded.
