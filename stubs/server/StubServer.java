@@ -3,9 +3,12 @@ package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,24 +16,37 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the app's config server and feedback server, which can't be had here. It serves
  * the config JSON from stubs/server/config.json, the pages under stubs/server/www, and stores each
  * feedback post (in memory and appended to a file), answering {"status":200,"message":...}.
  * The app keeps its own host names: useAsProxy() points the JVM's http proxy at this server, and
- * requests are answered by path. Unknown paths get 404.
+ * requests are answered by path. Unknown paths get 404. For https addresses it points the JVM's
+ * https proxy at a loopback port that answers CONNECT (any host) and pipes the tunnel to an https
+ * server with the same handler; its certificate (api.cleaner.example, in
+ * stubs/server/api.cleaner.example.p12) is the trust store that pom.xml gives the test and start JVMs.
  */
 public final class StubServer {
     private static final File DIR = new File("stubs/server");
+    private static final char[] PASSWORD = "changeit".toCharArray();
 
     private final HttpServer http;
+    private final HttpsServer https;
+    private final ServerSocket tunnel;
     private final File feedbackFile;
     private final List<String> feedback = Collections.synchronizedList(new ArrayList<String>());
 
@@ -39,9 +55,15 @@ public final class StubServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        https.createContext("/", this::handle);
+        https.start();
+        tunnel = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+        new Thread(this::acceptTunnels, "stub-server-connect").start();
     }
 
-    /** Starts on a free port and points the http proxy at it; feedback goes to target/feedback.txt. */
+    /** Starts on free ports and points the http and https proxies at them; feedback goes to target/feedback.txt. */
     public static StubServer start() throws IOException {
         StubServer server = new StubServer(0, new File("target/feedback.txt"));
         server.useAsProxy();
@@ -55,11 +77,18 @@ public final class StubServer {
     public void useAsProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
     }
 
-    /** Stops answering; the proxy setting stays, so the app then finds its servers down. */
+    /** Stops answering; the proxy settings stay, so the app then finds its servers down. */
     public void stop() {
         http.stop(0);
+        https.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+        }
     }
 
     public List<String> getFeedback() {
@@ -86,6 +115,63 @@ public final class StubServer {
             }
         } finally {
             exchange.close();
+        }
+    }
+
+    private static SSLContext sslContext() throws IOException {
+        try (InputStream in = new FileInputStream(new File(DIR, "api.cleaner.example.p12"))) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, PASSWORD);
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, PASSWORD);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                new Thread(() -> connect(client)).start();
+            } catch (IOException closed) {
+                // stop() closed the port.
+            }
+        }
+    }
+
+    /** Answers one CONNECT with 200, then pipes the tunnel's bytes to and from the https server. */
+    private void connect(Socket client) {
+        try (Socket c = client; Socket server = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            for (int matched = 0; matched < 4; ) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                matched = b == "\r\n\r\n".charAt(matched) ? matched + 1 : b == '\r' ? 1 : 0;
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection Established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread up = new Thread(() -> pipe(in, server));
+            up.start();
+            pipe(server.getInputStream(), c);
+            up.join();
+        } catch (IOException | InterruptedException ignored) {
+        }
+    }
+
+    private static void pipe(InputStream in, Socket to) {
+        byte[] buffer = new byte[4096];
+        int n;
+        try {
+            while ((n = in.read(buffer)) > 0) {
+                to.getOutputStream().write(buffer, 0, n);
+            }
+            to.shutdownOutput();
+        } catch (IOException ignored) {
         }
     }
 
@@ -131,6 +217,7 @@ public final class StubServer {
     /** Runs the server on its own: java server.StubServer [port] (default 8080). */
     public static void main(String[] args) throws IOException {
         StubServer server = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080, new File("target/feedback.txt"));
-        System.out.println("stub server on 127.0.0.1:" + server.getPort() + " (use it as the http proxy)");
+        System.out.println("stub server on 127.0.0.1:" + server.getPort() + " (use it as the http proxy), CONNECT on 127.0.0.1:"
+                + server.tunnel.getLocalPort() + " (the https proxy)");
     }
 }
