@@ -27,6 +27,7 @@ import com.obsavex.clear.entity.AppInfoBean;
 import com.obsavex.clear.util.LogcatUtil;
 import com.obsavex.clear.util.ToastUtil;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
@@ -226,8 +227,9 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
     //用于休眠
     private Object o = new Object();
     /**
-     * Uninstalls selected apps one at a time. Each selected entry is removed from mAppInfoBeans
-     * and its system uninstall screen opened. The worker then waits on o until onActivityResult
+     * Uninstalls selected apps one at a time, walking a copy of mAppInfoBeans. Each selected entry
+     * is removed from mAppInfoBeans on the main thread, where the adapter is told, and its system
+     * uninstall screen opened. The worker then waits on o until onActivityResult
      * reports request 1100 with RESULT_CANCELED, and any other result code leaves it waiting.
      */
     public class UnInstallTask extends AsyncTask<Void, String, Void> {
@@ -235,7 +237,7 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
         @Override
         protected Void doInBackground(Void... voids) {
             synchronized (o) {
-                Iterator<AppInfoBean> appInfoBeanIterator = mAppInfoBeans.iterator();
+                Iterator<AppInfoBean> appInfoBeanIterator = new ArrayList<>(mAppInfoBeans).iterator();
                 int i = 0;
                 while (appInfoBeanIterator.hasNext()) {
                     // i is the 1-based position among all iterated entries, removed ones included,
@@ -244,7 +246,13 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
                     AppInfoBean appInfoBean = appInfoBeanIterator.next();
                     if (appInfoBean.isSelect) {
                         packageNames.put(i, "package:"+appInfoBean.packageName);
-                        appInfoBeanIterator.remove();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mAppInfoBeans.remove(appInfoBean);
+                                adapter.notifyDataSetChanged();
+                            }
+                        });
                         publishProgress(appInfoBean.packageName);
                         try {
                             // wait() releases o, which lets onActivityResult take the monitor and

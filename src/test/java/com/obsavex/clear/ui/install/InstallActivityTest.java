@@ -15,7 +15,6 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.provider.Settings;
@@ -104,14 +103,13 @@ public class InstallActivityTest {
         rowOf(list, APPS[1]).findViewById(R.id.load_install_item_select_ll).performClick();
         TextView counter = activity.findViewById(R.id.install_tips_tv);
         assertEquals("1/" + total, counter.getText().toString());
-        // The ticked row is redrawn, as a frame would before the next tap.
-        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.clear_button).performClick();
         final ShadowActivity shadow = shadowOf(activity);
         CleanTesting.waitUntil("delete request", () -> shadow.peekNextStartedActivityForResult() != null);
         Intent delete = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals("package:" + APPS[1], delete.getDataString());
+        assertEquals(null, rowOf(list, APPS[1]));
 
         shadowOf(context().getPackageManager()).removePackage(APPS[1]);
         activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + APPS[1])));
