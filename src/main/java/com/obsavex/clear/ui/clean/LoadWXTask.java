@@ -36,10 +36,9 @@ public class LoadWXTask extends AsyncTask<Void, Void, List<ClearBean>> implement
 
         String wxcachePath = FileHelper.getSDPath() + File.separator + "tencent" + File.separator + "MicroMsg" + File.separator + "diskcache";
         String wxcacheCheckResPath = FileHelper.getSDPath() + File.separator + "tencent" + File.separator + "MicroMsg" + File.separator + "CheckResUpdate";
-        String wxMiniProgramTempCachePath = FileHelper.getSDPath() + File.separator + "tencent" + File.separator + "MicroMsg" + File.separator + "wxacache";
-        // Three cache directories are merged into one type1 entry. Paths that do not exist add no
-        // size but still appear in its filePath.
-        find(new String[]{wxcachePath, wxcacheCheckResPath, wxMiniProgramTempCachePath}, ClearBean.CleanType.type1, clearBeanList);
+        // Two cache directories are merged into one type1 entry. Paths that do not exist add no
+        // size but still appear in its filePath. The mini-program cache wxacache is type4's alone.
+        find(new String[]{wxcachePath, wxcacheCheckResPath}, ClearBean.CleanType.type1, clearBeanList);
 
         List<String> iconDirs = new ArrayList<>();
         List<File> picList = new ArrayList<>();
@@ -125,7 +124,6 @@ public class LoadWXTask extends AsyncTask<Void, Void, List<ClearBean>> implement
 
         String wxMiniProgramTempCachePath1 = FileHelper.getSDPath() + File.separator + "tencent" + File.separator + "MicroMsg" + File.separator + "wxacache";
         String wxMiniProgramTempFilesPath = FileHelper.getSDPath() + File.separator + "tencent" + File.separator + "MicroMsg" + File.separator + "wxafiles";
-        // wxacache is also part of the type1 entry above, so its size is counted in both entries.
         find(new String[]{wxMiniProgramTempCachePath1, wxMiniProgramTempFilesPath}, ClearBean.CleanType.type4, clearBeanList);
 
         return clearBeanList;

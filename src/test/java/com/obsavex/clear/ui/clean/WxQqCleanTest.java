@@ -64,6 +64,8 @@ public class WxQqCleanTest {
         File head = CleanTesting.file(new File(account, "brandicon"), "head", 2000);
         File moments = CleanTesting.file(new File(account, "sns"), "moment", 3000);
         File mini = CleanTesting.file(new File(microMsg, "wxafiles"), "mini", 4000);
+        // The mini-program temp cache belongs to the mini-program row only.
+        CleanTesting.file(new File(microMsg, "wxacache"), "mini", 300);
         File emoji = CleanTesting.file(new File(account, "emoji"), "smile", 5000);
         File chat = CleanTesting.file(new File(account, "image2"), "chat", 600);
         for (String folder : new String[]{"video", "voice2", "cache"}) {
@@ -72,10 +74,10 @@ public class WxQqCleanTest {
 
         Activity activity = Robolectric.buildActivity(ClearWXActivity.class, noAd()).setup().get();
         final RecyclerView list = activity.findViewById(R.id.clear_recycler);
-        CleanTesting.waitUntil("WeChat sizes", () -> size(1000).equals(sizeText(list, 1)));
-        assertEquals(size(2000), sizeText(list, 2));
+        CleanTesting.waitUntil("WeChat sizes", () -> size(2000).equals(sizeText(list, 2)));
+        assertEquals(size(1000), sizeText(list, 1));
         assertEquals(size(3000), sizeText(list, 3));
-        assertEquals(size(4000), sizeText(list, 4));
+        assertEquals(size(4300), sizeText(list, 4));
         assertEquals(size(5000), sizeText(list, 5));
 
         // Mini programs and emoji start ticked: tick the head icons, untick the emoji.
