@@ -11,5 +11,5 @@ public class VideoBean {
     public List<FileBean> fileBeanList = new ArrayList<>();
     public long size;//字节
     public boolean isSelect;
-    public boolean isVisible;//是否展开文件列表
+    public boolean isVisible = true;//是否展开文件列表
 }

@@ -59,7 +59,11 @@ public class ShortVideoCleanTest {
         assertEquals(UnitConversionUtil.autoConversion(activity, 1500), text(first, R.id.short_video_total_size));
         assertEquals("淘宝", text(second, R.id.short_video_title));
         assertEquals(UnitConversionUtil.autoConversion(activity, 2000), text(second, R.id.short_video_total_size));
-        assertEquals(2, ((RecyclerView) first.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        RecyclerView grid = first.findViewById(R.id.recycler_view);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        // The grid shows, so the first tap on the title hides it.
+        first.findViewById(R.id.short_video_title_ll).performClick();
+        assertEquals(View.GONE, grid.getVisibility());
 
         second.findViewById(R.id.short_video_item_select).performClick();
         activity.findViewById(R.id.clear_button).performClick();
