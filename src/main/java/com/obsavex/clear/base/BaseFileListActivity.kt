@@ -123,6 +123,7 @@ open class BaseFileListActivity : BaseActivity(), View.OnClickListener {
         override fun onAsyncTaskFinished(pair: Pair<OpenMode, ArrayList<LayoutElementParcelable>>) {
             isLoad = false
             alert_progress_layout?.visibility = View.GONE
+            adapter?.notifyDataSetChanged()
             // An empty list hides the top bar and shows the no-junk tip; otherwise the reverse.
             if (eles.size == 0) {
                 setTopVisibility(false)

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.obsavex.clear.R;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,6 +83,23 @@ public class MediaListsTest {
         List<String> songs = titles(open(MusicActivity.class, -1));
         assertEquals(2, songs.size());
         assertTrue(songs.contains("song.mp3") && songs.contains("tune.mp3"));
+    }
+
+    @Test
+    public void everyLoadedBigFileShowsWhenLoadingEnds() throws Exception {
+        FilesTesting.file(big.getParentFile(), "disk.img", 30L * 1024 * 1024, 0);
+        // The load runs when the test says, after the screen is shown.
+        List<Runnable> load = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(load::add);
+        MediaActivity activity = open(MediaActivity.class, LoadFilesListTask.LoadFileType.BIGFILE.fileType);
+        RecyclerView list = activity.findViewById(R.id.layout_file_recyclerview);
+        // As after the first row came: the loading text is gone and the list is laid out.
+        activity.findViewById(R.id.alert_progress_layout).setVisibility(View.GONE);
+        FilesTesting.idle();
+        load.get(0).run();
+        FilesTesting.idle();
+        assertEquals("0/2", ((TextView) activity.findViewById(R.id.layout_file_count)).getText().toString());
+        assertEquals(2, list.getChildCount());
     }
 
     @Test
