@@ -32,7 +32,6 @@ public class LoadWXTask extends AsyncTask<Void, Void, List<ClearBean>> implement
         // ones but still lists every path.
         find(new String[]{FileHelper.getSDPath() + File.separator + "tencent" + File.separator + "MicroMsg" + File.separator + "diskcache",
                         FileHelper.getSDPath() + File.separator + "tencent" + File.separator + "MicroMsg" + File.separator + "CheckResUpdate",
-                        FileHelper.getSDPath() + File.separator + "tencent" + File.separator + "MicroMsg" + File.separator + "wxacache",
 
                 },
                 ClearBean.CleanType.type1, clearBeanList);
@@ -120,7 +119,6 @@ public class LoadWXTask extends AsyncTask<Void, Void, List<ClearBean>> implement
         long type5 = 0;
         size[2] = length;
         size[4] = type5;
-        // wxacache is also listed under type1, so its bytes are counted in both entries.
         find(new String[]{
                         FileHelper.getSDPath() + File.separator + "tencent" + File.separator + "MicroMsg" + File.separator + "wxacache",
                         FileHelper.getSDPath() + File.separator + "tencent" + File.separator + "MicroMsg" + File.separator + "wxafiles",
