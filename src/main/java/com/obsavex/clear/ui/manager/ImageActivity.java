@@ -107,7 +107,6 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
         final List<LayoutElementParcelable> screenshotsEle = new ArrayList<>();
         final long allSize;
         long allSize1=0l;
-        int allCount1 = 0;
         long now = new Date().getTime();
         long oldSize = 0;
         long screenshotsSize = 0;
@@ -129,7 +128,6 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
                 // The total includes every existing image, so screenshots and old photos are
                 // counted here as well.
                 allSize1 += imageEle.longSize;
-                allCount1++;
             }
         }
         for (LayoutElementParcelable imageEle : screenshotsEle) {
@@ -138,7 +136,6 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
         final long finalScreenshotsSize=screenshotsSize;
         final long finalOldSize=oldSize;
         allSize=allSize1;
-        final int allCount = allCount1;
         // notifyData() can run on a worker thread, so all item and adapter changes are posted to
         // the main-thread handler.
         handler.post(new Runnable() {
@@ -153,9 +150,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
                 imageItems.get(2).size = finalOldSize;// 所有超过6个月没看到的照片的大小
                 imageItems.get(2).eles.clear();
                 imageItems.get(2).eles.addAll(oldEle);
-                imageItems.get(2).desc = "清理半年前被遗忘的照片，共" + oldEle.size() + "张";
                 imageItems.get(3).size = allSize;// 相册所有的图片的大小
-                imageItems.get(3).desc = "管理我的相册，清理没用照片，共" + allCount + "张";
                 // The map itself is handed over. MyImageSelectActivity receives it through the
                 // serialized item.
                 imageItems.get(3).imageClass = imageClass;// 相片的分类的HashMap

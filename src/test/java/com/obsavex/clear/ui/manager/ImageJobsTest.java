@@ -67,10 +67,9 @@ public class ImageJobsTest {
     public void overviewFoldersGridAndDeleteRecount() throws Exception {
         ImageActivity overview = Robolectric.buildActivity(ImageActivity.class).setup().get();
         RecyclerView rows = overview.findViewById(R.id.recyclerview);
-        awaitText(rows, 3, "管理我的相册，清理没用照片，共9张");
+        awaitSize(rows, 3, 3300 + 8600 + 6100);
         assertRow(rows, 1, "清理无用截图，共3张", 3300);
-        assertRow(rows, 2, "清理半年前被遗忘的照片，共3张", 6300);
-        assertRow(rows, 3, "管理我的相册，清理没用照片，共9张", 3300 + 8600 + 6100);
+        awaitSize(rows, 2, 6300);
 
         FilesTesting.row(rows, 3).performClick();
         MyImageSelectActivity album = open(MyImageSelectActivity.class, overview);
@@ -107,17 +106,16 @@ public class ImageJobsTest {
         assertEquals(2, cells.getAdapter().getItemCount());
         assertEquals("0/2", text(grid, R.id.layout_file_count));
         assertEquals("2张", folderCounts(folders).get("Camera"));
-        awaitText(rows, 3, "管理我的相册，清理没用照片，共7张");
+        awaitSize(rows, 3, 3300 + 4500 + 6100);
         assertRow(rows, 1, "清理无用截图，共3张", 3300);
-        assertRow(rows, 2, "清理半年前被遗忘的照片，共1张", 2200);
-        assertRow(rows, 3, "管理我的相册，清理没用照片，共7张", 3300 + 4500 + 6100);
+        awaitSize(rows, 2, 2200);
     }
 
     @Test
     public void deletingAWholeCategoryEmptiesTheGridAndClearsItsFigures() throws Exception {
         ImageActivity overview = Robolectric.buildActivity(ImageActivity.class).setup().get();
         RecyclerView rows = overview.findViewById(R.id.recyclerview);
-        awaitText(rows, 1, "清理无用截图，共3张");
+        awaitText(rows, 1, R.id.media_item_time, "清理无用截图，共3张");
 
         FilesTesting.row(rows, 1).performClick();
         ImageSelectActivity grid = open(ImageSelectActivity.class, overview);
@@ -130,9 +128,9 @@ public class ImageJobsTest {
         assertEquals(0, shots.list().length);
         assertEquals(View.GONE, grid.findViewById(R.id.layout_file_top).getVisibility());
         assertEquals(View.VISIBLE, grid.findViewById(R.id.layout_alert_no_junk_tips_layout).getVisibility());
-        awaitText(rows, 1, "清理无用截图，共0张");
+        awaitText(rows, 1, R.id.media_item_time, "清理无用截图，共0张");
         assertEquals("", ((TextView) FilesTesting.row(rows, 1).findViewById(R.id.media_item_size)).getText().toString());
-        assertRow(rows, 3, "管理我的相册，清理没用照片，共6张", 8600 + 6100);
+        awaitSize(rows, 3, 8600 + 6100);
     }
 
     private <T extends Activity> T open(Class<T> screen, Activity from) {
@@ -150,19 +148,21 @@ public class ImageJobsTest {
         return activity;
     }
 
-    private void assertRow(RecyclerView rows, int position, String desc, long size) {
-        View row = FilesTesting.row(rows, position);
-        assertEquals(desc, ((TextView) row.findViewById(R.id.media_item_time)).getText().toString());
-        assertEquals(UnitConversionUtil.autoConversion(context, size),
-                ((TextView) row.findViewById(R.id.media_item_size)).getText().toString());
+    private void assertRow(RecyclerView rows, int position, String desc, long size) throws InterruptedException {
+        assertEquals(desc, ((TextView) FilesTesting.row(rows, position).findViewById(R.id.media_item_time)).getText().toString());
+        awaitSize(rows, position, size);
+    }
+
+    private void awaitSize(RecyclerView rows, int position, long size) throws InterruptedException {
+        awaitText(rows, position, R.id.media_item_size, UnitConversionUtil.autoConversion(context, size));
     }
 
     /** The overview counts on a thread of its own and posts the figures to the main thread. */
-    private static void awaitText(RecyclerView rows, int position, String desc) throws InterruptedException {
+    private static void awaitText(RecyclerView rows, int position, int id, String desc) throws InterruptedException {
         String shown = null;
         for (int i = 0; i < 250; i++) {
             FilesTesting.idle();
-            shown = ((TextView) FilesTesting.row(rows, position).findViewById(R.id.media_item_time)).getText().toString();
+            shown = ((TextView) FilesTesting.row(rows, position).findViewById(id)).getText().toString();
             if (shown.equals(desc)) {
                 return;
             }
