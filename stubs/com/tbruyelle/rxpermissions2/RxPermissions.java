@@ -54,7 +54,7 @@ public class RxPermissions {
         };
     }
 
-    public boolean isGranted(String permission) {
+    private boolean isGranted(String permission) {
         FragmentActivity host = host();
         return host != null && ContextCompat.checkSelfPermission(host, permission)
                 == PackageManager.PERMISSION_GRANTED;

@@ -1,22 +1,13 @@
 /*
  * Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk): not served by Maven Central, and
- * an ad service that can't be had here. No ad is ever filled. The request the project builds; only
- * the code id is read back (it names the slot in the error message).
+ * an ad service that can't be had here. No ad is ever filled. The request the project builds;
+ * nothing of it is read back.
  */
 package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
-    private String codeId;
-
-    public String getCodeId() {
-        return codeId;
-    }
-
     public static class Builder {
-        private final AdSlot slot = new AdSlot();
-
         public Builder setCodeId(String codeId) {
-            slot.codeId = codeId;
             return this;
         }
 
@@ -37,7 +28,7 @@ public class AdSlot {
         }
 
         public AdSlot build() {
-            return slot;
+            return new AdSlot();
         }
     }
 }

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class TTAdManager {
-    public static final int NO_AD = -1;
+    private static final int NO_AD = -1;
 
     TTAdManager() {
     }
@@ -22,7 +22,7 @@ public class TTAdManager {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onError(NO_AD, "no ad for " + adSlot.getCodeId() + ": no ad service in this build");
+                        listener.onError(NO_AD, "no ad service in this build");
                     }
                 });
             }

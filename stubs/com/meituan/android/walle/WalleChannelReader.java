@@ -19,7 +19,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.Charset;
 
 public final class WalleChannelReader {
-    public static final int CHANNEL_ID = 0x6368616e;
+    private static final int CHANNEL_ID = 0x6368616e;
     private static final int EOCD_SIGNATURE = 0x06054b50;
     private static final String BLOCK_MAGIC = "APK Sig Block 42";
 

@@ -53,10 +53,6 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
         return count;
     }
 
-    public int expand(int position) {
-        return expand(position, true);
-    }
-
     /** Removes the rows shown below the group at position; returns how many were removed. */
     public int collapse(int position, boolean animate) {
         T item = getItem(position);
@@ -69,10 +65,6 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
         notifyItemChanged(position);
         notifyItemRangeRemoved(position + 1, count);
         return count;
-    }
-
-    public int collapse(int position) {
-        return collapse(position, true);
     }
 
     public void expandAll() {

@@ -17,11 +17,6 @@ public class JunkDetailsItem extends AbstractExpandableItem<JunkDetailsBean> imp
     }
 
     @Override
-    public int getLevel() {
-        return 0;
-    }
-
-    @Override
     public int getItemType() {
         return 0;
     }

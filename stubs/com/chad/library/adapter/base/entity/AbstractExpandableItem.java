@@ -1,6 +1,6 @@
 /*
  * Part of the quick-adapter stand-in (com.chad.library, not served by Maven Central): holds the
- * expanded flag and the sub items of a group; the subclass gives its level.
+ * expanded flag and the sub items of a group.
  */
 package com.chad.library.adapter.base.entity;
 
@@ -24,10 +24,6 @@ public abstract class AbstractExpandableItem<T> implements IExpandable<T> {
     @Override
     public List<T> getSubItems() {
         return mSubItems;
-    }
-
-    public void setSubItems(List<T> list) {
-        mSubItems = list;
     }
 
     public void addSubItem(T subItem) {

@@ -4,7 +4,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.obsavex.clear.R;
-import com.obsavex.clear.adapter.LayoutElementParcelable;
 import com.obsavex.clear.adapter.newadapter.FileListAdapter;
 import com.obsavex.clear.ui.manager.FilesTesting;
 
@@ -29,8 +28,9 @@ public class DocumentActivityTest {
                 .findFragmentByTag("android:switcher:" + R.id.container + ":" + position);
         RecyclerView list = page.getView().findViewById(R.id.layout_file_recyclerview);
         List<String> titles = new ArrayList<>();
-        for (LayoutElementParcelable ele : ((FileListAdapter) list.getAdapter()).getData()) {
-            titles.add(ele.title);
+        FileListAdapter adapter = (FileListAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            titles.add(adapter.getItem(i).title);
         }
         return titles;
     }

@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.obsavex.clear.R;
-import com.obsavex.clear.adapter.LayoutElementParcelable;
 import com.obsavex.clear.adapter.newadapter.FileListAdapter;
 import com.obsavex.clear.asynctasks.LoadFilesListTask;
 
@@ -61,8 +60,9 @@ public class MediaListsTest {
     private static List<String> titles(Activity activity) {
         RecyclerView list = activity.findViewById(R.id.layout_file_recyclerview);
         List<String> titles = new ArrayList<>();
-        for (LayoutElementParcelable ele : ((FileListAdapter) list.getAdapter()).getData()) {
-            titles.add(ele.title);
+        FileListAdapter adapter = (FileListAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            titles.add(adapter.getItem(i).title);
         }
         return titles;
     }
@@ -105,8 +105,9 @@ public class MediaListsTest {
         MusicActivity activity = open(MusicActivity.class, -1);
         activity.findViewById(R.id.layout_file_select_all).performClick();
         RecyclerView list = activity.findViewById(R.id.layout_file_recyclerview);
-        for (LayoutElementParcelable ele : ((FileListAdapter) list.getAdapter()).getData()) {
-            assertTrue(ele.isChecked);
+        FileListAdapter adapter = (FileListAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            assertTrue(adapter.getItem(i).isChecked);
         }
         assertEquals("2/2", ((TextView) activity.findViewById(R.id.layout_file_count)).getText().toString());
     }
