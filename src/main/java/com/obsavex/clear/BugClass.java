@@ -7,9 +7,7 @@ import com.obsavex.clear.util.LogcatUtil;
  * bug()). Unpatched it only reports that it ran; it must never break the app.
  */
 public class BugClass {
-    public String bug() {
-        String message = "BugClass: no patch applied";
-        LogcatUtil.d(message);
-        return message;
+    public void bug() {
+        LogcatUtil.d("BugClass: no patch applied");
     }
 }

@@ -31,10 +31,6 @@ public class JunkBeanDao extends AbstractDao<JunkBean, Long> {
     }
 
 
-    public JunkBeanDao(DaoConfig config) {
-        super(config);
-    }
-
     public JunkBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -31,10 +31,6 @@ public class WhileListBeanDao extends AbstractDao<WhileListBean, Long> {
     }
 
 
-    public WhileListBeanDao(DaoConfig config) {
-        super(config);
-    }
-
     public WhileListBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -24,9 +24,6 @@ public class JunkBean {
         this.mode = mode;
     }
 
-    public JunkBean() {
-    }
-
     public Long getId() {
         return this.id;
     }
