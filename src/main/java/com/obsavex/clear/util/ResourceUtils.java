@@ -1,7 +1,6 @@
 package com.obsavex.clear.util;
 
-import android.app.Application;
-import android.content.Context;
+import com.obsavex.clear.MyApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -13,7 +12,7 @@ public class ResourceUtils {
     /** The names of the entries in the assets folder assetsPath; empty when it has none. */
     public static String[] copyFileFromAssets(String assetsPath) {
         try {
-            String[] names = getContext().getAssets().list(assetsPath);
+            String[] names = MyApplication.getAppContext().getAssets().list(assetsPath);
             return names == null ? new String[0] : names;
         } catch (IOException e) {
             LogcatUtil.e(e);
@@ -25,7 +24,7 @@ public class ResourceUtils {
     public static String readAssets2String(String assetPath) {
         InputStream in = null;
         try {
-            in = getContext().getAssets().open(assetPath);
+            in = MyApplication.getAppContext().getAssets().open(assetPath);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int read;
@@ -43,17 +42,6 @@ public class ResourceUtils {
                 } catch (IOException ignored) {
                 }
             }
-        }
-    }
-
-    /** The running application, which these static readers use as their context. */
-    private static Context getContext() {
-        try {
-            Object application = Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-            return (Application) application;
-        } catch (Exception e) {
-            throw new IllegalStateException("no application", e);
         }
     }
 }
