@@ -37,6 +37,7 @@ public class PlaceholderFragment extends Fragment implements View.OnClickListene
     private static final String ARG_SECTION_NUMBER = "section_number";
     private static final String ARG_SECTION_TITLE = "section_title";
 
+    private PageViewModel pageViewModel;
     private View alertTipsView;
 
     private TextView documentClassCountTV;
