@@ -15,6 +15,7 @@ import com.obsavex.clear.R;
 import com.obsavex.clear.entity.http.ADConfig;
 import com.obsavex.clear.ui.ad.DemoListActivity;
 import com.obsavex.clear.ui.home.VideoActivity;
+import com.obsavex.clear.ui.set.SettingActivity;
 import com.obsavex.clear.ui.start.StartUpActivity;
 
 import org.junit.Test;
@@ -53,7 +54,7 @@ public class StartOtherVersionsTest {
         assertNotNull(Robolectric.buildActivity(VideoActivity.class, web).setup().get().findViewById(R.id.linearlayout));
         assertNotNull(Robolectric.buildActivity(com.obsavex.clear.ui.Test.class).setup().get().findViewById(R.id.start_up_image));
         for (Class<? extends Activity> cls : new Class[]{FullScreenADActivity.class, GuideActivity.class,
-                DemoListActivity.class, com.obsavex.clear.Test.class}) {
+                DemoListActivity.class, com.obsavex.clear.Test.class, SettingActivity.class}) {
             assertFalse(cls.getName(), Robolectric.buildActivity(cls).setup().get().isFinishing());
         }
     }
