@@ -1,10 +1,6 @@
 package com.obsavex.clear.ui.clean;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -13,9 +9,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
 
-/** Shared by the area-wxqq tests: made files on a mounted card, waiting for tasks, list rows. */
+/** Shared by the tests: made files on a mounted card, list rows. */
 public final class CleanTesting {
 
     private CleanTesting() {
@@ -36,23 +31,6 @@ public final class CleanTesting {
             throw new RuntimeException(e);
         }
         return file;
-    }
-
-    /** Runs the main looper until the condition holds (background tasks post their results there). */
-    public static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("timed out: " + what, condition.getAsBoolean());
     }
 
     /** Lays the list out and returns the view of one row (null while the list hasn't been told of it). */

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obsavex.clear.R;
+import com.obsavex.clear.StartApp;
 import com.obsavex.clear.util.UnitConversionUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -44,7 +45,7 @@ public class ShortVideoCleanTest {
     }
 
     @Test
-    public void twoAppsAreListedWithTotalsAndCleaningOneDeletesOnlyItsFiles() {
+    public void twoAppsAreListedWithTotalsAndCleaningOneDeletesOnlyItsFiles() throws InterruptedException {
         File youku = new File(sd, "youku/playercache/adcache/uplay");
         File youku1 = CleanTesting.file(youku, "a.mp4", 1000);
         File youku2 = CleanTesting.file(youku, "b.mp4", 500);
@@ -52,7 +53,7 @@ public class ShortVideoCleanTest {
 
         Activity activity = open();
         final RecyclerView list = activity.findViewById(R.id.recycler_view);
-        CleanTesting.waitUntil("videos listed", () -> list.getAdapter().getItemCount() == 2);
+        assertTrue("videos listed", StartApp.waitFor(() -> list.getAdapter().getItemCount() == 2, 10000));
         View first = CleanTesting.row(list, 0);
         View second = CleanTesting.row(list, 1);
         assertEquals("优酷", text(first, R.id.short_video_title));
@@ -66,15 +67,15 @@ public class ShortVideoCleanTest {
         Intent clear = shadowOf(activity).getNextStartedActivity();
         assertEquals(ClearActivity.class.getName(), clear.getComponent().getClassName());
         Robolectric.buildActivity(ClearActivity.class, clear).setup();
-        CleanTesting.waitUntil("taobao videos deleted", () -> !taobao.exists());
+        assertTrue("taobao videos deleted", StartApp.waitFor(() -> !taobao.exists(), 10000));
         assertTrue(youku1.exists() && youku2.exists());
     }
 
     @Test
-    public void withoutVideosTheEmptyViewShows() {
+    public void withoutVideosTheEmptyViewShows() throws InterruptedException {
         Activity activity = open();
         final View empty = activity.findViewById(R.id.clear_short_default);
-        CleanTesting.waitUntil("empty view", () -> empty.getVisibility() == View.VISIBLE);
+        assertTrue("empty view", StartApp.waitFor(() -> empty.getVisibility() == View.VISIBLE, 10000));
         assertEquals(View.GONE, activity.findViewById(R.id.recycler_view).getVisibility());
     }
 }

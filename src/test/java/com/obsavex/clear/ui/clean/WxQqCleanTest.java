@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.obsavex.clear.R;
+import com.obsavex.clear.StartApp;
 import com.obsavex.clear.entity.AllClearBean;
 import com.obsavex.clear.eventbus.ClearEvent;
 import com.obsavex.clear.util.UnitConversionUtil;
@@ -57,7 +58,7 @@ public class WxQqCleanTest {
     }
 
     @Test
-    public void weChatCategoriesShowSizesAndCleanDeletesOnlyTheTickedOnes() {
+    public void weChatCategoriesShowSizesAndCleanDeletesOnlyTheTickedOnes() throws InterruptedException {
         File microMsg = new File(sd, "tencent/MicroMsg");
         File account = new File(microMsg, "0123456789abcdef0123456789abcdef");
         File junk = CleanTesting.file(new File(microMsg, "diskcache"), "junk", 1000);
@@ -72,7 +73,7 @@ public class WxQqCleanTest {
 
         Activity activity = Robolectric.buildActivity(ClearWXActivity.class, noAd()).setup().get();
         final RecyclerView list = activity.findViewById(R.id.clear_recycler);
-        CleanTesting.waitUntil("WeChat sizes", () -> size(1000).equals(sizeText(list, 1)));
+        assertTrue("WeChat sizes", StartApp.waitFor(() -> size(1000).equals(sizeText(list, 1)), 10000));
         assertEquals(size(2000), sizeText(list, 2));
         assertEquals(size(3000), sizeText(list, 3));
         assertEquals(size(4000), sizeText(list, 4));
@@ -87,12 +88,12 @@ public class WxQqCleanTest {
         assertEquals(ClearActivity.class.getName(), clear.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         Robolectric.buildActivity(ClearActivity.class, clear).setup();
-        CleanTesting.waitUntil("ticked categories deleted", () -> !head.exists() && !mini.exists());
+        assertTrue("ticked categories deleted", StartApp.waitFor(() -> !head.exists() && !mini.exists(), 10000));
         assertTrue(junk.exists() && moments.exists() && emoji.exists() && chat.exists());
     }
 
     @Test
-    public void qqCategoriesShowSizesAndTheTickedFoldersGoToTheClean() {
+    public void qqCategoriesShowSizesAndTheTickedFoldersGoToTheClean() throws InterruptedException {
         File qq = new File(sd, "tencent/MobileQQ");
         CleanTesting.file(new File(qq, "log"), "log.txt", 1000);
         CleanTesting.file(new File(qq, "head/_hd"), "h", 2000);
@@ -102,7 +103,7 @@ public class WxQqCleanTest {
 
         Activity activity = Robolectric.buildActivity(ClearQQActivity.class, noAd()).setup().get();
         final RecyclerView list = activity.findViewById(R.id.clear_recycler);
-        CleanTesting.waitUntil("QQ sizes", () -> size(1000).equals(sizeText(list, 1)));
+        assertTrue("QQ sizes", StartApp.waitFor(() -> size(1000).equals(sizeText(list, 1)), 10000));
         assertEquals(size(2000), sizeText(list, 2));
         assertEquals(size(3000), sizeText(list, 3));
         assertEquals(size(4000), sizeText(list, 4));
@@ -121,9 +122,9 @@ public class WxQqCleanTest {
     }
 
     @Test
-    public void withoutAWeChatFolderEveryCategorySaysNotFoundAndNothingIsCleaned() {
+    public void withoutAWeChatFolderEveryCategorySaysNotFoundAndNothingIsCleaned() throws InterruptedException {
         Activity activity = Robolectric.buildActivity(ClearWXActivity.class, noAd()).setup().get();
-        CleanTesting.waitUntil("scan done", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue("scan done", StartApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
         RecyclerView list = activity.findViewById(R.id.clear_recycler);
         for (int row = 1; row <= 5; row++) {
             assertEquals(activity.getString(R.string.clear_not_found), sizeText(list, row));

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obsavex.clear.R;
+import com.obsavex.clear.ui.clean.CleanTesting;
 import com.obsavex.clear.ui.filebrowser.FileBrowserActivity;
 import com.obsavex.clear.ui.manager.FilesTesting;
 import com.obsavex.clear.ui.manager.VideoActivity;
@@ -52,7 +53,7 @@ public class DashboardFragmentTest {
         assertEquals(FileBrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals(root.getPath(), browser.getStringExtra("path"));
 
-        FilesTesting.row((RecyclerView) view.findViewById(R.id.recyclerview), 1).performClick();
+        CleanTesting.row((RecyclerView) view.findViewById(R.id.recyclerview), 1).performClick();
         FilesTesting.idle();
         assertEquals(VideoActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }

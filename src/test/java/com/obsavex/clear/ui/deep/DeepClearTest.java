@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.obsavex.clear.R;
+import com.obsavex.clear.StartApp;
 import com.obsavex.clear.ui.clean.CleanTesting;
 
 import org.junit.Test;
@@ -35,9 +36,9 @@ public class DeepClearTest {
 
     private ViewPager pager;
 
-    private View page(final int tab) {
+    private View page(final int tab) throws InterruptedException {
         pager.setCurrentItem(tab);
-        CleanTesting.waitUntil("tab " + tab, () -> fragment(tab).getView() != null);
+        assertTrue("tab " + tab, StartApp.waitFor(() -> fragment(tab).getView() != null, 10000));
         return fragment(tab).getView();
     }
 
@@ -50,7 +51,7 @@ public class DeepClearTest {
     }
 
     @Test
-    public void tabsListTheFilesThenDeleteAndExportWork() {
+    public void tabsListTheFilesThenDeleteAndExportWork() throws InterruptedException {
         File account = new File(CleanTesting.sdcard(), "tencent/MicroMsg/0123456789abcdef0123456789abcdef");
         CleanTesting.file(new File(account, "video"), "clip.mp4", 300);
         File photo = CleanTesting.file(new File(account, "image2/ab/cd"), "th_photo", 200);
@@ -67,8 +68,8 @@ public class DeepClearTest {
         for (int tab = 0; tab < counts.length; tab++) {
             final View page = page(tab);
             final int count = counts[tab];
-            CleanTesting.waitUntil("files of tab " + tab, () -> list(page).getItemCount() == count
-                    && page.findViewById(R.id.alert_tips_layout).getVisibility() == View.GONE);
+            assertTrue("files of tab " + tab, StartApp.waitFor(() -> list(page).getItemCount() == count
+                    && page.findViewById(R.id.alert_tips_layout).getVisibility() == View.GONE, 10000));
         }
 
         // Voice tab: select all, delete, confirm.
@@ -77,7 +78,7 @@ public class DeepClearTest {
         voice.findViewById(R.id.deep_clear_delete).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        CleanTesting.waitUntil("voice deleted", () -> !voice1.exists() && !voice2.exists() && list(voice).getItemCount() == 0);
+        assertTrue("voice deleted", StartApp.waitFor(() -> !voice1.exists() && !voice2.exists() && list(voice).getItemCount() == 0, 10000));
 
         // Picture tab: select all, export, copy.
         View pictures = page(1);
@@ -86,29 +87,29 @@ public class DeepClearTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.export_media_copy).performClick();
         final File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
                 activity.getString(R.string.app_name) + "相册");
-        CleanTesting.waitUntil("pictures exported", () -> new File(album, "th_photo.jpg").exists() && new File(album, "shot.jpg").exists());
+        assertTrue("pictures exported", StartApp.waitFor(() -> new File(album, "th_photo.jpg").exists() && new File(album, "shot.jpg").exists(), 10000));
         assertFalse(new File(album, "th_photo").exists());
         assertTrue(photo.exists() && jpg.exists());
         assertEquals(2, list(pictures).getItemCount());
     }
 
     @Test
-    public void exportByMoveTakesTheTickedPictureOutOfChatAndList() {
+    public void exportByMoveTakesTheTickedPictureOutOfChatAndList() throws InterruptedException {
         File account = new File(CleanTesting.sdcard(), "tencent/MicroMsg/0123456789abcdef0123456789abcdef");
         final File one = CleanTesting.file(new File(account, "image2/ab"), "one.png", 200);
         final File two = CleanTesting.file(new File(account, "image2/cd"), "two.png", 200);
         activity = Robolectric.buildActivity(DeepClearActivity.class, new Intent().putExtra("type", 4)).setup().get();
         pager = activity.findViewById(R.id.container);
         final View pictures = page(1);
-        CleanTesting.waitUntil("pictures listed", () -> list(pictures).getItemCount() == 2
-                && pictures.findViewById(R.id.alert_tips_layout).getVisibility() == View.GONE);
+        assertTrue("pictures listed", StartApp.waitFor(() -> list(pictures).getItemCount() == 2
+                && pictures.findViewById(R.id.alert_tips_layout).getVisibility() == View.GONE, 10000));
         RecyclerView grid = pictures.findViewById(R.id.deep_clear_recyclerview);
         CleanTesting.row(grid, 0).findViewById(R.id.media_item_select).performClick();
         pictures.findViewById(R.id.deep_export_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.export_media_move).performClick();
         final File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
                 activity.getString(R.string.app_name) + "相册");
-        CleanTesting.waitUntil("picture moved", () -> one.exists() != two.exists());
+        assertTrue("picture moved", StartApp.waitFor(() -> one.exists() != two.exists(), 10000));
         File moved = one.exists() ? two : one;
         assertTrue(new File(album, moved.getName()).exists());
         assertEquals(1, album.list().length);

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.obsavex.clear.R;
+import com.obsavex.clear.ui.clean.CleanTesting;
 import com.obsavex.clear.ui.manager.FilesTesting;
 
 import org.junit.Test;
@@ -32,7 +33,7 @@ public class FileBrowserActivityTest {
     }
 
     private static String title(RecyclerView list, int position) {
-        return ((TextView) FilesTesting.row(list, position).findViewById(R.id.media_item_title)).getText().toString();
+        return ((TextView) CleanTesting.row(list, position).findViewById(R.id.media_item_title)).getText().toString();
     }
 
     @Test
@@ -49,7 +50,7 @@ public class FileBrowserActivityTest {
         assertEquals("Docs", title(list, 0));
         assertEquals("a.txt", title(list, 1));
 
-        FilesTesting.row(list, 0).performClick();
+        CleanTesting.row(list, 0).performClick();
         Intent next = shadowOf(browser).getNextStartedActivity();
         assertEquals(docs.getPath(), next.getStringExtra("path"));
 
@@ -58,7 +59,7 @@ public class FileBrowserActivityTest {
         assertEquals(1, children.getAdapter().getItemCount());
         assertEquals("report.pdf", title(children, 0));
 
-        FilesTesting.row(children, 0).performClick();
+        CleanTesting.row(children, 0).performClick();
         Intent view = shadowOf(folder).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.obsavex.clear.MyApplication;
 import com.obsavex.clear.R;
+import com.obsavex.clear.StartApp;
 import com.obsavex.clear.entity.AllClearBean;
 import com.obsavex.clear.ui.Clear2Activity;
 import com.obsavex.clear.ui.MainActivity;
@@ -122,8 +123,8 @@ public class HomeJobsTest {
         openHome();
         scan();
         scanButton().performClick();
-        Activity clear = HomeTesting.start(nextStarted(main, ClearActivity.class));
-        assertTrue("junk not deleted", HomeTesting.waitFor(
+        Activity clear = StartApp.start(nextStarted(main, ClearActivity.class));
+        assertTrue("junk not deleted", StartApp.waitFor(
                 () -> !file(CACHE).exists() && !file(LOG).exists() && !file(AD).exists(), 5000));
         for (String keep : KEEP) {
             assertTrue(keep + " was deleted", file(keep).exists());
@@ -145,7 +146,7 @@ public class HomeJobsTest {
         openHome();
         scan();
         tapDetailsHint((MyView) head().findViewById(R.id.homt_item_my_view));
-        Activity details = HomeTesting.start(nextStarted(main, JunkDetailsActivity.class));
+        Activity details = StartApp.start(nextStarted(main, JunkDetailsActivity.class));
         RecyclerView list = details.findViewById(R.id.rv_recycler_view);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -168,8 +169,8 @@ public class HomeJobsTest {
 
         logRow.findViewById(R.id.layout_file_item_select_ll).performClick();
         details.findViewById(R.id.delete).performClick();
-        HomeTesting.start(nextStarted(details, ClearActivity.class));
-        assertTrue("ticked junk not deleted", HomeTesting.waitFor(() -> !file(CACHE).exists() && !file(AD).exists(), 5000));
+        StartApp.start(nextStarted(details, ClearActivity.class));
+        assertTrue("ticked junk not deleted", StartApp.waitFor(() -> !file(CACHE).exists() && !file(AD).exists(), 5000));
         assertTrue("unticked file was deleted", file(LOG).exists());
     }
 
@@ -193,8 +194,8 @@ public class HomeJobsTest {
         assertEquals("内存占用75%，点击立即释放", before);
 
         home.getView().findViewById(R.id.home_memory_clear).performClick();
-        Activity ram = HomeTesting.start(nextStarted(main, ClearRamActivity.class));
-        assertTrue("nothing killed", HomeTesting.waitFor(() -> RecordingActivityManager.killed.size() >= 2, 5000));
+        Activity ram = StartApp.start(nextStarted(main, ClearRamActivity.class));
+        assertTrue("nothing killed", StartApp.waitFor(() -> RecordingActivityManager.killed.size() >= 2, 5000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals(new HashSet<>(Arrays.asList("com.example.game", "com.example.reader")),
                 new HashSet<>(RecordingActivityManager.killed));
@@ -215,9 +216,9 @@ public class HomeJobsTest {
         bean.size = 3000;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.obsavex.clear.ui.ClearActivity.class);
         intent.putExtra("value", bean);
-        Activity clear = HomeTesting.start(intent);
+        Activity clear = StartApp.start(intent);
         assertTrue(clear.findViewById(R.id.clear_size_view).isShown());
-        assertTrue("file not deleted", HomeTesting.waitFor(() -> !file(CACHE).exists(), 5000));
+        assertTrue("file not deleted", StartApp.waitFor(() -> !file(CACHE).exists(), 5000));
 
         Activity clear2 = Robolectric.buildActivity(Clear2Activity.class).setup().get();
         assertTrue(clear2.findViewById(R.id.clear_size_view).isShown());
@@ -247,19 +248,19 @@ public class HomeJobsTest {
 
     private void openHome() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue("database not ready", HomeTesting.waitFor(
+        assertTrue("database not ready", StartApp.waitFor(
                 () -> MyApplication.getAppContext().getDaoSession() != null, 5000));
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) home = (HomeFragment) f;
         }
         assertNotNull(home);
         // The config has been handed on, so the clean screens get their ad configs.
-        assertTrue(HomeTesting.waitFor(() -> home.getInformationBean() != null, 5000));
+        assertTrue(StartApp.waitFor(() -> home.getInformationBean() != null, 5000));
     }
 
     private void scan() throws Exception {
         scanButton().performClick();
-        assertTrue("scan did not finish", HomeTesting.waitFor(() -> scanButton().getVisibility() != View.INVISIBLE, 5000));
+        assertTrue("scan did not finish", StartApp.waitFor(() -> scanButton().getVisibility() != View.INVISIBLE, 5000));
     }
 
     /** Draws the gauge, then presses down the hint "查看垃圾详情 >" below the figure. */

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.obsavex.clear.MyApplication;
 import com.obsavex.clear.R;
+import com.obsavex.clear.StartApp;
 import com.obsavex.clear.ui.whitelist.WhiteListActivity;
 
 import org.junit.Test;
@@ -52,7 +53,7 @@ public class WhiteListTest {
         install("微信", "com.tencent.mm");
         install("便签", "com.example.notes");
         install("天气", "com.example.weather");
-        assertTrue("database not ready", HomeTesting.waitFor(
+        assertTrue("database not ready", StartApp.waitFor(
                 () -> MyApplication.getAppContext().getDaoSession() != null, 5000));
 
         ActivityController<WhiteListActivity> first = Robolectric.buildActivity(WhiteListActivity.class).setup();
@@ -72,7 +73,7 @@ public class WhiteListTest {
     /** The app rows by name, once the screen has loaded the apps. */
     private static Map<String, View> rows(Activity activity) throws Exception {
         RecyclerView list = activity.findViewById(R.id.white_list_recyclerview);
-        assertTrue("apps not listed", HomeTesting.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() > 0, 5000));
+        assertTrue("apps not listed", StartApp.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() > 0, 5000));
         Map<String, View> rows = new LinkedHashMap<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);

@@ -2,6 +2,7 @@ package com.obsavex.clear.ui.install;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obsavex.clear.R;
+import com.obsavex.clear.StartApp;
 import com.obsavex.clear.ui.clean.CleanTesting;
 import com.obsavex.clear.util.UnitConversionUtil;
 
@@ -86,15 +88,15 @@ public class InstallActivityTest {
     }
 
     @Test
-    public void listsAppsWithSizesUninstallsTheTickedOneAndRefreshesOnRemoval() {
+    public void listsAppsWithSizesUninstallsTheTickedOneAndRefreshesOnRemoval() throws InterruptedException {
         usageAccess(AppOpsManager.MODE_ALLOWED);
         installApps();
         ActivityController<InstallActivity> controller = Robolectric.buildActivity(InstallActivity.class).setup();
         Activity activity = controller.get();
         final RecyclerView list = activity.findViewById(R.id.install_recy);
-        CleanTesting.waitUntil("apps sized", () -> rowOf(list, APPS[2]) != null
+        assertTrue("apps sized", StartApp.waitFor(() -> rowOf(list, APPS[2]) != null
                 && UnitConversionUtil.autoConversion(context(), 3 * 1024L * 1024L).equals(
-                ((TextView) rowOf(list, APPS[2]).findViewById(R.id.load_install_item_describe)).getText().toString()));
+                ((TextView) rowOf(list, APPS[2]).findViewById(R.id.load_install_item_describe)).getText().toString()), 10000));
         assertEquals(UnitConversionUtil.autoConversion(context(), 30720L),
                 ((TextView) rowOf(list, APPS[2]).findViewById(R.id.load_install_item_data)).getText().toString());
         final int total = list.getAdapter().getItemCount();
@@ -108,14 +110,14 @@ public class InstallActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.clear_button).performClick();
         final ShadowActivity shadow = shadowOf(activity);
-        CleanTesting.waitUntil("delete request", () -> shadow.peekNextStartedActivityForResult() != null);
+        assertTrue("delete request", StartApp.waitFor(() -> shadow.peekNextStartedActivityForResult() != null, 10000));
         Intent delete = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals("package:" + APPS[1], delete.getDataString());
 
         shadowOf(context().getPackageManager()).removePackage(APPS[1]);
         activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + APPS[1])));
-        CleanTesting.waitUntil("list refreshed", () -> ("0/" + (total - 1)).equals(counter.getText().toString()));
+        assertTrue("list refreshed", StartApp.waitFor(() -> ("0/" + (total - 1)).equals(counter.getText().toString()), 10000));
         assertEquals(null, rowOf(list, APPS[1]));
         // The system dialog closes: the uninstall task goes on and ends.
         shadow.receiveResult(delete, Activity.RESULT_CANCELED, null);

@@ -9,8 +9,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -85,14 +83,6 @@ public class FilesTesting extends ContentProvider {
     /** Runs what the tasks posted to the main thread (their background part runs in place). */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lays the list out and returns the row view at the position. */
-    public static View row(RecyclerView recyclerView, int position) {
-        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        recyclerView.layout(0, 0, 480, 4000);
-        return recyclerView.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obsavex.clear.R;
+import com.obsavex.clear.ui.clean.CleanTesting;
 import com.obsavex.clear.util.UnitConversionUtil;
 
 import org.junit.Before;
@@ -71,7 +72,7 @@ public class ImageJobsTest {
         assertRow(rows, 1, "清理无用截图，共3张", 3300);
         awaitSize(rows, 2, 6300);
 
-        FilesTesting.row(rows, 3).performClick();
+        CleanTesting.row(rows, 3).performClick();
         MyImageSelectActivity album = open(MyImageSelectActivity.class, overview);
         RecyclerView folders = album.findViewById(R.id.recyclerview);
         Map<String, String> counts = folderCounts(folders);
@@ -80,20 +81,20 @@ public class ImageJobsTest {
         assertEquals("4张", counts.get("Camera"));
         assertEquals("2张", counts.get("Weixin"));
 
-        FilesTesting.row(folders, folderPosition(folders, "Camera")).performClick();
+        CleanTesting.row(folders, folderPosition(folders, "Camera")).performClick();
         ImageSelectActivity grid = open(ImageSelectActivity.class, album);
         RecyclerView cells = grid.findViewById(R.id.layout_file_recyclerview);
         assertEquals(4, cells.getAdapter().getItemCount());
         assertEquals("0/4", text(grid, R.id.layout_file_count));
 
         // A tap on the cell opens the picture in another app.
-        FilesTesting.row(cells, 3).performClick();
+        CleanTesting.row(cells, 3).performClick();
         Intent view = shadowOf(grid).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("image/jpeg", view.getType());
 
-        FilesTesting.row(cells, 0).findViewById(R.id.media_item_select).performClick();
-        FilesTesting.row(cells, 1).findViewById(R.id.media_item_select).performClick();
+        CleanTesting.row(cells, 0).findViewById(R.id.media_item_select).performClick();
+        CleanTesting.row(cells, 1).findViewById(R.id.media_item_select).performClick();
         assertEquals("2/4", text(grid, R.id.layout_file_count));
         grid.findViewById(R.id.layout_file_clear_btn).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -117,7 +118,7 @@ public class ImageJobsTest {
         RecyclerView rows = overview.findViewById(R.id.recyclerview);
         awaitText(rows, 1, R.id.media_item_time, "清理无用截图，共3张");
 
-        FilesTesting.row(rows, 1).performClick();
+        CleanTesting.row(rows, 1).performClick();
         ImageSelectActivity grid = open(ImageSelectActivity.class, overview);
         grid.findViewById(R.id.layout_file_select_all).performClick();
         assertEquals("3/3", text(grid, R.id.layout_file_count));
@@ -129,7 +130,7 @@ public class ImageJobsTest {
         assertEquals(View.GONE, grid.findViewById(R.id.layout_file_top).getVisibility());
         assertEquals(View.VISIBLE, grid.findViewById(R.id.layout_alert_no_junk_tips_layout).getVisibility());
         awaitText(rows, 1, R.id.media_item_time, "清理无用截图，共0张");
-        assertEquals("", ((TextView) FilesTesting.row(rows, 1).findViewById(R.id.media_item_size)).getText().toString());
+        assertEquals("", ((TextView) CleanTesting.row(rows, 1).findViewById(R.id.media_item_size)).getText().toString());
         awaitSize(rows, 3, 8600 + 6100);
     }
 
@@ -149,7 +150,7 @@ public class ImageJobsTest {
     }
 
     private void assertRow(RecyclerView rows, int position, String desc, long size) throws InterruptedException {
-        assertEquals(desc, ((TextView) FilesTesting.row(rows, position).findViewById(R.id.media_item_time)).getText().toString());
+        assertEquals(desc, ((TextView) CleanTesting.row(rows, position).findViewById(R.id.media_item_time)).getText().toString());
         awaitSize(rows, position, size);
     }
 
@@ -162,7 +163,7 @@ public class ImageJobsTest {
         String shown = null;
         for (int i = 0; i < 250; i++) {
             FilesTesting.idle();
-            shown = ((TextView) FilesTesting.row(rows, position).findViewById(id)).getText().toString();
+            shown = ((TextView) CleanTesting.row(rows, position).findViewById(id)).getText().toString();
             if (shown.equals(desc)) {
                 return;
             }
@@ -174,7 +175,7 @@ public class ImageJobsTest {
     private static Map<String, String> folderCounts(RecyclerView folders) {
         Map<String, String> counts = new HashMap<>();
         for (int i = 0; i < folders.getAdapter().getItemCount(); i++) {
-            View row = FilesTesting.row(folders, i);
+            View row = CleanTesting.row(folders, i);
             counts.put(((TextView) row.findViewById(R.id.my_image_item_title)).getText().toString(),
                     ((TextView) row.findViewById(R.id.my_image_item_describe)).getText().toString());
         }
@@ -183,7 +184,7 @@ public class ImageJobsTest {
 
     private static int folderPosition(RecyclerView folders, String title) {
         for (int i = 0; i < folders.getAdapter().getItemCount(); i++) {
-            if (title.equals(((TextView) FilesTesting.row(folders, i).findViewById(R.id.my_image_item_title)).getText().toString())) {
+            if (title.equals(((TextView) CleanTesting.row(folders, i).findViewById(R.id.my_image_item_title)).getText().toString())) {
                 return i;
             }
         }

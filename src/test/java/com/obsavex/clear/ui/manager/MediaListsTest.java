@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.obsavex.clear.R;
 import com.obsavex.clear.adapter.newadapter.FileListAdapter;
 import com.obsavex.clear.asynctasks.LoadFilesListTask;
+import com.obsavex.clear.ui.clean.CleanTesting;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,7 +88,7 @@ public class MediaListsTest {
     public void tickAndConfirmDeletesFromDiskAndList() {
         VideoActivity activity = open(VideoActivity.class, -1);
         RecyclerView list = activity.findViewById(R.id.layout_file_recyclerview);
-        FilesTesting.row(list, 0).findViewById(R.id.layout_file_item_select_ll).performClick();
+        CleanTesting.row(list, 0).findViewById(R.id.layout_file_item_select_ll).performClick();
         assertEquals("1/1", ((TextView) activity.findViewById(R.id.layout_file_count)).getText().toString());
 
         activity.findViewById(R.id.layout_file_clear_btn).performClick();

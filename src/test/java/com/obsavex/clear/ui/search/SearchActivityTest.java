@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obsavex.clear.R;
+import com.obsavex.clear.ui.clean.CleanTesting;
 import com.obsavex.clear.ui.manager.FilesTesting;
 
 import org.junit.Test;
@@ -39,7 +40,7 @@ public class SearchActivityTest {
         assertEquals(2, list.getAdapter().getItemCount());
         List<String> names = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
-            names.add(((TextView) FilesTesting.row(list, i).findViewById(R.id.media_item_title)).getText().toString());
+            names.add(((TextView) CleanTesting.row(list, i).findViewById(R.id.media_item_title)).getText().toString());
         }
         assertTrue(names.contains("Holiday_01.jpg") && names.contains("holiday-plan.txt"));
 
