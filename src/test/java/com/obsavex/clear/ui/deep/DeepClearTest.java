@@ -87,7 +87,8 @@ public class DeepClearTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.export_media_copy).performClick();
         final File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
                 activity.getString(R.string.app_name) + "相册");
-        assertTrue("pictures exported", StartApp.waitFor(() -> new File(album, "th_photo.jpg").exists() && new File(album, "shot.jpg").exists(), 10000));
+        // The copies have the pictures' bytes, not only their names.
+        assertTrue("pictures exported", StartApp.waitFor(() -> new File(album, "th_photo.jpg").length() == 200 && new File(album, "shot.jpg").length() == 200, 10000));
         assertFalse(new File(album, "th_photo").exists());
         assertTrue(photo.exists() && jpg.exists());
         assertEquals(2, list(pictures).getItemCount());
