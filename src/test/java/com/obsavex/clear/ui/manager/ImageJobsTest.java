@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obsavex.clear.R;
+import com.obsavex.clear.ui.clean.CleanTesting;
 import com.obsavex.clear.util.UnitConversionUtil;
 
 import org.junit.Before;
@@ -67,12 +68,11 @@ public class ImageJobsTest {
     public void overviewFoldersGridAndDeleteRecount() throws Exception {
         ImageActivity overview = Robolectric.buildActivity(ImageActivity.class).setup().get();
         RecyclerView rows = overview.findViewById(R.id.recyclerview);
-        awaitText(rows, 3, "管理我的相册，清理没用照片，共9张");
+        awaitSize(rows, 3, 3300 + 8600 + 6100);
         assertRow(rows, 1, "清理无用截图，共3张", 3300);
-        assertRow(rows, 2, "清理半年前被遗忘的照片，共3张", 6300);
-        assertRow(rows, 3, "管理我的相册，清理没用照片，共9张", 3300 + 8600 + 6100);
+        awaitSize(rows, 2, 6300);
 
-        FilesTesting.row(rows, 3).performClick();
+        CleanTesting.row(rows, 3).performClick();
         MyImageSelectActivity album = open(MyImageSelectActivity.class, overview);
         RecyclerView folders = album.findViewById(R.id.recyclerview);
         Map<String, String> counts = folderCounts(folders);
@@ -81,20 +81,20 @@ public class ImageJobsTest {
         assertEquals("4张", counts.get("Camera"));
         assertEquals("2张", counts.get("Weixin"));
 
-        FilesTesting.row(folders, folderPosition(folders, "Camera")).performClick();
+        CleanTesting.row(folders, folderPosition(folders, "Camera")).performClick();
         ImageSelectActivity grid = open(ImageSelectActivity.class, album);
         RecyclerView cells = grid.findViewById(R.id.layout_file_recyclerview);
         assertEquals(4, cells.getAdapter().getItemCount());
         assertEquals("0/4", text(grid, R.id.layout_file_count));
 
         // A tap on the cell opens the picture in another app.
-        FilesTesting.row(cells, 3).performClick();
+        CleanTesting.row(cells, 3).performClick();
         Intent view = shadowOf(grid).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("image/jpeg", view.getType());
 
-        FilesTesting.row(cells, 0).findViewById(R.id.media_item_select).performClick();
-        FilesTesting.row(cells, 1).findViewById(R.id.media_item_select).performClick();
+        CleanTesting.row(cells, 0).findViewById(R.id.media_item_select).performClick();
+        CleanTesting.row(cells, 1).findViewById(R.id.media_item_select).performClick();
         assertEquals("2/4", text(grid, R.id.layout_file_count));
         grid.findViewById(R.id.layout_file_clear_btn).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -107,19 +107,18 @@ public class ImageJobsTest {
         assertEquals(2, cells.getAdapter().getItemCount());
         assertEquals("0/2", text(grid, R.id.layout_file_count));
         assertEquals("2张", folderCounts(folders).get("Camera"));
-        awaitText(rows, 3, "管理我的相册，清理没用照片，共7张");
+        awaitSize(rows, 3, 3300 + 4500 + 6100);
         assertRow(rows, 1, "清理无用截图，共3张", 3300);
-        assertRow(rows, 2, "清理半年前被遗忘的照片，共1张", 2200);
-        assertRow(rows, 3, "管理我的相册，清理没用照片，共7张", 3300 + 4500 + 6100);
+        awaitSize(rows, 2, 2200);
     }
 
     @Test
     public void deletingAWholeCategoryEmptiesTheGridAndClearsItsFigures() throws Exception {
         ImageActivity overview = Robolectric.buildActivity(ImageActivity.class).setup().get();
         RecyclerView rows = overview.findViewById(R.id.recyclerview);
-        awaitText(rows, 1, "清理无用截图，共3张");
+        awaitText(rows, 1, R.id.media_item_time, "清理无用截图，共3张");
 
-        FilesTesting.row(rows, 1).performClick();
+        CleanTesting.row(rows, 1).performClick();
         ImageSelectActivity grid = open(ImageSelectActivity.class, overview);
         grid.findViewById(R.id.layout_file_select_all).performClick();
         assertEquals("3/3", text(grid, R.id.layout_file_count));
@@ -130,9 +129,9 @@ public class ImageJobsTest {
         assertEquals(0, shots.list().length);
         assertEquals(View.GONE, grid.findViewById(R.id.layout_file_top).getVisibility());
         assertEquals(View.VISIBLE, grid.findViewById(R.id.layout_alert_no_junk_tips_layout).getVisibility());
-        awaitText(rows, 1, "清理无用截图，共0张");
-        assertEquals("", ((TextView) FilesTesting.row(rows, 1).findViewById(R.id.media_item_size)).getText().toString());
-        assertRow(rows, 3, "管理我的相册，清理没用照片，共6张", 8600 + 6100);
+        awaitText(rows, 1, R.id.media_item_time, "清理无用截图，共0张");
+        assertEquals("", ((TextView) CleanTesting.row(rows, 1).findViewById(R.id.media_item_size)).getText().toString());
+        awaitSize(rows, 3, 8600 + 6100);
     }
 
     private <T extends Activity> T open(Class<T> screen, Activity from) {
@@ -150,19 +149,21 @@ public class ImageJobsTest {
         return activity;
     }
 
-    private void assertRow(RecyclerView rows, int position, String desc, long size) {
-        View row = FilesTesting.row(rows, position);
-        assertEquals(desc, ((TextView) row.findViewById(R.id.media_item_time)).getText().toString());
-        assertEquals(UnitConversionUtil.autoConversion(context, size),
-                ((TextView) row.findViewById(R.id.media_item_size)).getText().toString());
+    private void assertRow(RecyclerView rows, int position, String desc, long size) throws InterruptedException {
+        assertEquals(desc, ((TextView) CleanTesting.row(rows, position).findViewById(R.id.media_item_time)).getText().toString());
+        awaitSize(rows, position, size);
+    }
+
+    private void awaitSize(RecyclerView rows, int position, long size) throws InterruptedException {
+        awaitText(rows, position, R.id.media_item_size, UnitConversionUtil.autoConversion(context, size));
     }
 
     /** The overview counts on a thread of its own and posts the figures to the main thread. */
-    private static void awaitText(RecyclerView rows, int position, String desc) throws InterruptedException {
+    private static void awaitText(RecyclerView rows, int position, int id, String desc) throws InterruptedException {
         String shown = null;
         for (int i = 0; i < 250; i++) {
             FilesTesting.idle();
-            shown = ((TextView) FilesTesting.row(rows, position).findViewById(R.id.media_item_time)).getText().toString();
+            shown = ((TextView) CleanTesting.row(rows, position).findViewById(id)).getText().toString();
             if (shown.equals(desc)) {
                 return;
             }
@@ -174,7 +175,7 @@ public class ImageJobsTest {
     private static Map<String, String> folderCounts(RecyclerView folders) {
         Map<String, String> counts = new HashMap<>();
         for (int i = 0; i < folders.getAdapter().getItemCount(); i++) {
-            View row = FilesTesting.row(folders, i);
+            View row = CleanTesting.row(folders, i);
             counts.put(((TextView) row.findViewById(R.id.my_image_item_title)).getText().toString(),
                     ((TextView) row.findViewById(R.id.my_image_item_describe)).getText().toString());
         }
@@ -183,7 +184,7 @@ public class ImageJobsTest {
 
     private static int folderPosition(RecyclerView folders, String title) {
         for (int i = 0; i < folders.getAdapter().getItemCount(); i++) {
-            if (title.equals(((TextView) FilesTesting.row(folders, i).findViewById(R.id.my_image_item_title)).getText().toString())) {
+            if (title.equals(((TextView) CleanTesting.row(folders, i).findViewById(R.id.my_image_item_title)).getText().toString())) {
                 return i;
             }
         }

@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obsavex.clear.R;
-import com.obsavex.clear.adapter.LayoutElementParcelable;
 import com.obsavex.clear.adapter.newadapter.FileListAdapter;
 import com.obsavex.clear.asynctasks.LoadFilesListTask;
+import com.obsavex.clear.ui.clean.CleanTesting;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,8 +63,9 @@ public class MediaListsTest {
     private static List<String> titles(Activity activity) {
         RecyclerView list = activity.findViewById(R.id.layout_file_recyclerview);
         List<String> titles = new ArrayList<>();
-        for (LayoutElementParcelable ele : ((FileListAdapter) list.getAdapter()).getData()) {
-            titles.add(ele.title);
+        FileListAdapter adapter = (FileListAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            titles.add(adapter.getItem(i).title);
         }
         return titles;
     }
@@ -106,7 +107,7 @@ public class MediaListsTest {
     public void tickAndConfirmDeletesFromDiskAndList() {
         VideoActivity activity = open(VideoActivity.class, -1);
         RecyclerView list = activity.findViewById(R.id.layout_file_recyclerview);
-        FilesTesting.row(list, 0).findViewById(R.id.layout_file_item_select_ll).performClick();
+        CleanTesting.row(list, 0).findViewById(R.id.layout_file_item_select_ll).performClick();
         assertEquals("1/1", ((TextView) activity.findViewById(R.id.layout_file_count)).getText().toString());
 
         activity.findViewById(R.id.layout_file_clear_btn).performClick();
@@ -124,8 +125,9 @@ public class MediaListsTest {
         MusicActivity activity = open(MusicActivity.class, -1);
         activity.findViewById(R.id.layout_file_select_all).performClick();
         RecyclerView list = activity.findViewById(R.id.layout_file_recyclerview);
-        for (LayoutElementParcelable ele : ((FileListAdapter) list.getAdapter()).getData()) {
-            assertTrue(ele.isChecked);
+        FileListAdapter adapter = (FileListAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            assertTrue(adapter.getItem(i).isChecked);
         }
         assertEquals("2/2", ((TextView) activity.findViewById(R.id.layout_file_count)).getText().toString());
     }
