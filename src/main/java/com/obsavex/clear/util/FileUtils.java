@@ -76,11 +76,7 @@ public class FileUtils {
         try {
             in = new FileInputStream(src);
             out = new FileOutputStream(dest);
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            copy(in, out);
             return true;
         } catch (IOException e) {
             LogcatUtil.e(e);
@@ -88,6 +84,15 @@ public class FileUtils {
         } finally {
             closeQuietly(in);
             closeQuietly(out);
+        }
+    }
+
+    /** Copies what is left of in to out. */
+    static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
         }
     }
 

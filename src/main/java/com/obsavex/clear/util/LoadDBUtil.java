@@ -23,11 +23,7 @@ public class LoadDBUtil {
         try {
             in = context.getAssets().open(DB_NAME);
             out = new FileOutputStream(dbFile);
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            FileUtils.copy(in, out);
             return true;
         } catch (IOException e) {
             LogcatUtil.e(e);

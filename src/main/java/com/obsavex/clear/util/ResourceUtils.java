@@ -26,11 +26,7 @@ public class ResourceUtils {
         try {
             in = MyApplication.getAppContext().getAssets().open(assetPath);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            FileUtils.copy(in, out);
             return out.toString("UTF-8");
         } catch (IOException e) {
             LogcatUtil.e(e);

@@ -26,8 +26,6 @@ import android.widget.TextView;
 import com.obsavex.clear.MyApplication;
 import com.obsavex.clear.R;
 import com.obsavex.clear.StartApp;
-import com.obsavex.clear.entity.AllClearBean;
-import com.obsavex.clear.ui.Clear2Activity;
 import com.obsavex.clear.ui.MainActivity;
 import com.obsavex.clear.ui.clean.ClearActivity;
 import com.obsavex.clear.ui.clean.ClearRamActivity;
@@ -206,23 +204,6 @@ public class HomeJobsTest {
         Intent ad = shadowOf(ram).getNextStartedActivityForResult().intent;
         shadowOf(ram).receiveResult(ad, Activity.RESULT_OK, null);
         assertEquals("加速完成", ((TextView) ram.findViewById(R.id.clear_complete_desc)).getText().toString());
-    }
-
-    @Test
-    public void j24_otherVersionClearScreensOpen() throws Exception {
-        write(CACHE, 3000);
-        AllClearBean bean = new AllClearBean();
-        bean.filePath.add(abs(CACHE));
-        bean.size = 3000;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.obsavex.clear.ui.ClearActivity.class);
-        intent.putExtra("value", bean);
-        Activity clear = StartApp.start(intent);
-        assertTrue(clear.findViewById(R.id.clear_size_view).isShown());
-        assertTrue("file not deleted", StartApp.waitFor(() -> !file(CACHE).exists(), 5000));
-
-        Activity clear2 = Robolectric.buildActivity(Clear2Activity.class).setup().get();
-        assertTrue(clear2.findViewById(R.id.clear_size_view).isShown());
-        assertTrue(((TextView) clear2.findViewById(R.id.clear_result)).getText().toString().matches("正在加速|加速成功"));
     }
 
     /** Records every package the app asks the system to kill. */

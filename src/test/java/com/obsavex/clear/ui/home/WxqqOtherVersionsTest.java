@@ -139,6 +139,7 @@ public class WxqqOtherVersionsTest {
         } finally {
             server.stop();
         }
+        assertFalse("junk kept", junk.exists());
         for (Intent intent : screens) {
             Activity screen = StartApp.start(intent);
             assertTrue("no retry", StartApp.waitFor(() -> screen.findViewById(R.id.load_fail).isShown(), 10000));
