@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -101,7 +100,7 @@ public final class StubServer {
             if (path.equals("/api/v3/clear")) {
                 send(exchange, 200, "application/json; charset=utf-8", read(new File(DIR, "config.json")));
             } else if (path.equals("/api/v3/feedback") && "POST".equals(exchange.getRequestMethod())) {
-                String content = formValue(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), "content");
+                String content = formValue(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "content");
                 addFeedback(content);
                 send(exchange, 200, "application/json; charset=utf-8",
                         "{\"status\":200,\"message\":\"反馈成功，感谢您的建议\"}".getBytes(StandardCharsets.UTF_8));
@@ -164,12 +163,8 @@ public final class StubServer {
     }
 
     private static void pipe(InputStream in, Socket to) {
-        byte[] buffer = new byte[4096];
-        int n;
         try {
-            while ((n = in.read(buffer)) > 0) {
-                to.getOutputStream().write(buffer, 0, n);
-            }
+            in.transferTo(to.getOutputStream());
             to.shutdownOutput();
         } catch (IOException ignored) {
         }
@@ -196,16 +191,6 @@ public final class StubServer {
 
     private static byte[] read(File file) throws IOException {
         return Files.readAllBytes(file.toPath());
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

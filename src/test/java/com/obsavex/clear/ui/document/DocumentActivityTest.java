@@ -1,10 +1,8 @@
 package com.obsavex.clear.ui.document;
 
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 
 import com.obsavex.clear.R;
-import com.obsavex.clear.adapter.newadapter.FileListAdapter;
 import com.obsavex.clear.ui.manager.FilesTesting;
 
 import org.junit.Test;
@@ -13,7 +11,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -26,13 +23,7 @@ public class DocumentActivityTest {
     private static List<String> tab(DocumentActivity activity, int position) {
         Fragment page = activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.container + ":" + position);
-        RecyclerView list = page.getView().findViewById(R.id.layout_file_recyclerview);
-        List<String> titles = new ArrayList<>();
-        FileListAdapter adapter = (FileListAdapter) list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            titles.add(adapter.getItem(i).title);
-        }
-        return titles;
+        return FilesTesting.titles(page.getView().findViewById(R.id.layout_file_recyclerview));
     }
 
     @Test

@@ -9,6 +9,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+
+import com.obsavex.clear.adapter.newadapter.FileListAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -18,6 +21,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Executor;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -83,6 +88,16 @@ public class FilesTesting extends ContentProvider {
     /** Runs what the tasks posted to the main thread (their background part runs in place). */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The titles of the rows a file list shows. */
+    public static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        FileListAdapter adapter = (FileListAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            titles.add(adapter.getItem(i).title);
+        }
+        return titles;
     }
 
     @Override

@@ -61,13 +61,7 @@ public class MediaListsTest {
     }
 
     private static List<String> titles(Activity activity) {
-        RecyclerView list = activity.findViewById(R.id.layout_file_recyclerview);
-        List<String> titles = new ArrayList<>();
-        FileListAdapter adapter = (FileListAdapter) list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            titles.add(adapter.getItem(i).title);
-        }
-        return titles;
+        return FilesTesting.titles(activity.findViewById(R.id.layout_file_recyclerview));
     }
 
     @Test
