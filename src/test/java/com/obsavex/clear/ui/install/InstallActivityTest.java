@@ -98,13 +98,14 @@ public class InstallActivityTest {
                 ((TextView) rowOf(list, APPS[2]).findViewById(R.id.load_install_item_describe)).getText().toString()), 10000));
         assertEquals(UnitConversionUtil.autoConversion(context(), 30720L),
                 ((TextView) rowOf(list, APPS[2]).findViewById(R.id.load_install_item_data)).getText().toString());
-        final int total = list.getAdapter().getItemCount();
         assertNotNull(rowOf(list, APPS[0]));
-        assertNotNull(rowOf(list, APPS[1]));
-
-        rowOf(list, APPS[1]).findViewById(R.id.load_install_item_select_ll).performClick();
+        // A tap while the list is still loading is refused with a toast: tap until it takes.
         TextView counter = activity.findViewById(R.id.install_tips_tv);
-        assertEquals("1/" + total, counter.getText().toString());
+        assertTrue("ticked", StartApp.waitFor(() -> {
+            rowOf(list, APPS[1]).findViewById(R.id.load_install_item_select_ll).performClick();
+            return ("1/" + list.getAdapter().getItemCount()).equals(counter.getText().toString());
+        }, 10000));
+        final int total = list.getAdapter().getItemCount();
         activity.findViewById(R.id.clear_button).performClick();
         final ShadowActivity shadow = shadowOf(activity);
         assertTrue("delete request", StartApp.waitFor(() -> shadow.peekNextStartedActivityForResult() != null, 10000));
