@@ -128,7 +128,9 @@ public class DeepClearFragment extends Fragment implements View.OnClickListener 
                         count++;
                     }
                 }
-                // The header icon shows selected only when every item is checked.
+                // The header icon shows selected only when every item is checked, and select-all
+                // follows the same state.
+                allChecked = count == eles.size();
                 selectIV.setImageResource(count == eles.size() ? R.drawable.
                         icon_select : R.drawable.icon_unselect);
                 setMediaCheckedCount(count, eles.size());
@@ -220,11 +222,26 @@ public class DeepClearFragment extends Fragment implements View.OnClickListener 
     public void onStart() {
         super.onStart();
         // When returning after loading has finished, the list is shown again and the counter reads
-        // zero checked.
+        // the items still checked.
         if (!isLoad) {
             deepClearRC.setVisibility(View.VISIBLE);
             alertTipsView.setVisibility(View.GONE);
-            setMediaCheckedCount(0, eles.size());
+            int count = 0;
+            for (LayoutElementParcelable ele : eles) {
+                if (ele.isChecked) {
+                    count++;
+                }
+            }
+            setMediaCheckedCount(count, eles.size());
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A scan still running is cancelled, so it stops holding this fragment and its views.
+        if (loadFilesListTask != null && loadFilesListTask.getStatus() == AsyncTask.Status.RUNNING) {
+            loadFilesListTask.cancel(true);
         }
     }
 
@@ -249,8 +266,7 @@ public class DeepClearFragment extends Fragment implements View.OnClickListener 
             if (isLoad) {
                 ToastUtil.getInstance().toastShowS("正在读取数据，请稍等");
             } else {
-                // This flag toggles on its own and is not recomputed from the items, so it can
-                // disagree with them after single-item checks.
+                // The flag follows single-item checks too, so a tap flips what the icon shows.
                 allChecked = !allChecked;
                 selectIV.setImageResource(allChecked ? R.drawable.icon_select : R.drawable.icon_unselect);
                 setMediaCheckedCount(allChecked ? eles.size() : 0, eles.size());

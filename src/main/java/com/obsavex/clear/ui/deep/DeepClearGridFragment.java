@@ -133,6 +133,7 @@ public class DeepClearGridFragment extends Fragment implements View.OnClickListe
             for (LayoutElementParcelable lep : eles) {
                 if (lep.isChecked) checkedCount++;
             }
+            allChecked = checkedCount == eles.size();
             selectIV.setImageResource(checkedCount == eles.size()
                     ? R.drawable.icon_select : R.drawable.icon_unselect);
             setMediaCheckedCount(checkedCount, eles.size());
@@ -266,11 +267,24 @@ public class DeepClearGridFragment extends Fragment implements View.OnClickListe
     public void onStart() {
         super.onStart();
         // The views are refreshed here only when no load or delete is pending. Otherwise the task
-        // callbacks update them.
+        // callbacks update them. The counter keeps the items that are still checked.
         if (!isLoad) {
             deepClearRC.setVisibility(View.VISIBLE);
             alertTipsView.setVisibility(View.GONE);
-            setMediaCheckedCount(0, eles.size());
+            int checkedCount = 0;
+            for (LayoutElementParcelable lep : eles) {
+                if (lep.isChecked) checkedCount++;
+            }
+            setMediaCheckedCount(checkedCount, eles.size());
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A scan still running is cancelled, so it stops holding this fragment and its views.
+        if (loadFilesListTask != null && loadFilesListTask.getStatus() == AsyncTask.Status.RUNNING) {
+            loadFilesListTask.cancel(true);
         }
     }
 
@@ -395,6 +409,7 @@ public class DeepClearGridFragment extends Fragment implements View.OnClickListe
         }
         adapter.notifyDataSetChanged();
         // After a delete or an export, no items remain checked, so the counter drops to 0.
+        allChecked = false;
         setMediaCheckedCount(0, eles.size());
     }
 
@@ -416,6 +431,13 @@ public class DeepClearGridFragment extends Fragment implements View.OnClickListe
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 // Cancelling goes through the listener so that isLoad is cleared again.
+                if (isDeleteListener != null) isDeleteListener.isDelete(false);
+            }
+        });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface arg0) {
+                // Back or a tap outside the dialog cancels it too, so isLoad is cleared as well.
                 if (isDeleteListener != null) isDeleteListener.isDelete(false);
             }
         });

@@ -124,6 +124,7 @@ public class DeepClearGridFragment2 extends Fragment implements View.OnClickList
                 for (LayoutElementParcelable child : eles) {
                     if (child.isChecked) count++;
                 }
+                allChecked = count == eles.size();
                 selectIV.setImageResource((count == eles.size()) ? R.drawable.icon_select : R.drawable.icon_unselect);
                 setMediaCheckedCount(count, eles.size());
                 adapter.notifyItemChanged(p);
@@ -233,21 +234,34 @@ public class DeepClearGridFragment2 extends Fragment implements View.OnClickList
     public void onStart() {
         super.onStart();
         // When loading already finished, e.g. the fragment is started again, the list is shown at
-        // once and the counter is reset to nothing checked.
+        // once and the counter shows the items that are still checked.
         if (!isLoad) {
             deepClearRC.setVisibility(View.VISIBLE);
             alertTipsView.setVisibility(View.GONE);
-            setMediaCheckedCount(0, eles.size());
+            int count = 0;
+            for (LayoutElementParcelable layoutElementParcelable : eles) {
+                if (layoutElementParcelable.isChecked) count++;
+            }
+            setMediaCheckedCount(count, eles.size());
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A scan still running is cancelled, so it stops holding this fragment and its views.
+        if (loadFilesListTask != null && loadFilesListTask.getStatus() == AsyncTask.Status.RUNNING) {
+            loadFilesListTask.cancel(true);
         }
     }
 
     /**
      * Shows e.g. 3 of 10 checked as "3/10". With current at 0 the delete button is disabled, so an
-     * empty or unchecked list cannot be deleted. The select icon is always reset to unselected
-     * here.
+     * empty or unchecked list cannot be deleted. The select icon shows selected only when every
+     * item of a non-empty list is checked.
      */
     private void setMediaCheckedCount(int current, int count) {
-        selectIV.setImageResource(R.drawable.icon_unselect);
+        selectIV.setImageResource(current != 0 && current == count ? R.drawable.icon_select : R.drawable.icon_unselect);
         countTV.setText(current + "/" + count);
         if (current == 0) {
             deleteBtn.setEnabled(false);
@@ -366,6 +380,7 @@ public class DeepClearGridFragment2 extends Fragment implements View.OnClickList
             }
         }
         adapter.notifyDataSetChanged();
+        allChecked = false;
         setMediaCheckedCount(0, eles.size());
     }
 
@@ -399,7 +414,8 @@ public class DeepClearGridFragment2 extends Fragment implements View.OnClickList
 
     /**
      * The confirm dialog shows the number of selected files. Confirming removes them from the list
-     * first and then tells the listener; cancelling tells the listener false.
+     * first and then tells the listener; cancelling, by the button, back or an outside tap, tells
+     * the listener false.
      */
     protected void isDelete(int length, final BaseActivity.IsDeleteListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -420,6 +436,15 @@ public class DeepClearGridFragment2 extends Fragment implements View.OnClickList
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                if (listener != null) {
+                    listener.isDelete(false);
+                }
+            }
+        });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                // Back or a tap outside the dialog cancels it too, which also releases the lock.
                 if (listener != null) {
                     listener.isDelete(false);
                 }

@@ -142,12 +142,27 @@ public class DeepClearFragment extends Fragment implements View.OnClickListener 
     public void onStart() {
         super.onStart();
         // Covers the case where the load finished before the fragment was started again: show the
-        // list and reset the counter to 0/size. Otherwise the listener does this when the load
+        // list and count the items still checked. Otherwise the listener does this when the load
         // completes.
         if (!isLoad) {
             deepClearRC.setVisibility(View.VISIBLE);
             alertTipsView.setVisibility(View.GONE);
-            setMediaCheckedCount(0, listItems.size());
+            int checkCount = 0;
+            for (ListItem item : listItems) {
+                if (item.isChecked()) {
+                    checkCount++;
+                }
+            }
+            setMediaCheckedCount(checkCount, listItems.size());
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A scan still running is cancelled, so it stops holding this fragment and its views.
+        if (loadFilesListTask != null && loadFilesListTask.getStatus() == AsyncTask.Status.RUNNING) {
+            loadFilesListTask.cancel(true);
         }
     }
 
@@ -203,7 +218,8 @@ public class DeepClearFragment extends Fragment implements View.OnClickListener 
                 }
             }
             // The select-all icon turns on only when every item is checked. An empty list gives 0
-            // == 0, so it also shows as selected.
+            // == 0, so it also shows as selected. Select-all follows the same state.
+            allChecked = checkCount == listItems.size();
             selectIV.setImageResource(checkCount == listItems.size() ? R.drawable.icon_select : R.drawable.icon_unselect);
             setMediaCheckedCount(checkCount, listItems.size());
             adapter.notifyItemChanged(position);

@@ -137,12 +137,27 @@ public class DeepClearGridFragment extends Fragment implements View.OnClickListe
     @Override
     public void onStart() {
         super.onStart();
-        // If the load already finished before this start, show the list and reset the counter
-        // here. Otherwise the listener does it when the load completes.
+        // If the load already finished before this start, show the list and count the items still
+        // checked here. Otherwise the listener does it when the load completes.
         if (!isLoad) {
             deepClearRC.setVisibility(View.VISIBLE);
             alertTipsView.setVisibility(View.GONE);
-            setMediaCheckedCount(0, listItems.size());
+            int checkCount = 0;
+            for (ListItem item : listItems) {
+                if (item.isChecked()) {
+                    checkCount++;
+                }
+            }
+            setMediaCheckedCount(checkCount, listItems.size());
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A scan still running is cancelled, so it stops holding this fragment and its views.
+        if (loadFilesListTask != null && loadFilesListTask.getStatus() == AsyncTask.Status.RUNNING) {
+            loadFilesListTask.cancel(true);
         }
     }
 
@@ -197,7 +212,8 @@ public class DeepClearGridFragment extends Fragment implements View.OnClickListe
                 }
             }
             // The select-all icon is on only when every item is checked. An empty list counts as
-            // all checked.
+            // all checked. Select-all follows the same state.
+            allChecked = checkCount == listItems.size();
             selectIV.setImageResource(checkCount == listItems.size() ? R.drawable.icon_select : R.drawable.icon_unselect);
             setMediaCheckedCount(checkCount, listItems.size());
             adapter.notifyItemChanged(position);

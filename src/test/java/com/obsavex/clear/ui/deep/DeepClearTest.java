@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.obsavex.clear.R;
 import com.obsavex.clear.StartApp;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -48,6 +52,21 @@ public class DeepClearTest {
 
     private static RecyclerView.Adapter<?> list(View page) {
         return ((RecyclerView) page.findViewById(R.id.deep_clear_recyclerview)).getAdapter();
+    }
+
+    private static String count(View page) {
+        return ((TextView) page.findViewById(R.id.deep_clear_count)).getText().toString();
+    }
+
+    private static void tick(View page, int position) {
+        CleanTesting.row((RecyclerView) page.findViewById(R.id.deep_clear_recyclerview), position).findViewById(R.id.media_item_select).performClick();
+    }
+
+    /** Backs out of the delete confirm dialog (back or a tap outside it cancel it). */
+    private static void backOutOfDelete(View page) {
+        page.findViewById(R.id.deep_clear_delete).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -116,5 +135,47 @@ public class DeepClearTest {
         assertEquals(1, album.list().length);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, list(pictures).getItemCount());
+    }
+
+    @Test
+    public void afterABackedOutDeleteAndAReturnTheTicksStillCount() throws InterruptedException {
+        File account = new File(CleanTesting.sdcard(), "tencent/MicroMsg/0123456789abcdef0123456789abcdef");
+        CleanTesting.file(new File(account, "image2/ab"), "one.png", 200);
+        CleanTesting.file(new File(account, "image2/cd"), "two.png", 200);
+        ActivityController<DeepClearActivity> controller = Robolectric.buildActivity(DeepClearActivity.class, new Intent().putExtra("type", 4)).setup();
+        activity = controller.get();
+        pager = activity.findViewById(R.id.container);
+        final View pictures = page(1);
+        assertTrue("pictures listed", StartApp.waitFor(() -> list(pictures).getItemCount() == 2
+                && pictures.findViewById(R.id.alert_tips_layout).getVisibility() == View.GONE, 10000));
+        tick(pictures, 0);
+        backOutOfDelete(pictures);
+        tick(pictures, 1);
+        assertEquals("2/2", count(pictures));
+        // Away (a picture opened in another app) and back.
+        controller.pause().stop().restart().start().resume();
+        assertEquals("2/2", count(pictures));
+        assertTrue(pictures.findViewById(R.id.deep_clear_delete).isEnabled());
+    }
+
+    @Test
+    public void secondGridShowsSelectAllAndKeepsTicksAfterABackedOutDeleteAndAReturn() throws InterruptedException {
+        File account = new File(CleanTesting.sdcard(), "tencent/MicroMsg/0123456789abcdef0123456789abcdef");
+        CleanTesting.file(new File(account, "image2/ab"), "one.png", 200);
+        CleanTesting.file(new File(account, "image2/cd"), "two.png", 200);
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        DeepClearGridFragment2 grid = DeepClearGridFragment2.getInstance(controller.get().getString(R.string.deep_picture), 4);
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, grid).commitNow();
+        final View pictures = grid.getView();
+        assertTrue("pictures listed", StartApp.waitFor(() -> list(pictures).getItemCount() == 2
+                && pictures.findViewById(R.id.alert_tips_layout).getVisibility() == View.GONE, 10000));
+        ImageView selectAll = pictures.findViewById(R.id.deep_clear_select);
+        selectAll.performClick();
+        assertEquals(R.drawable.icon_select, shadowOf(selectAll.getDrawable()).getCreatedFromResId());
+        backOutOfDelete(pictures);
+        tick(pictures, 0);
+        assertEquals("1/2", count(pictures));
+        controller.pause().stop().restart().start().resume();
+        assertEquals("1/2", count(pictures));
     }
 }
