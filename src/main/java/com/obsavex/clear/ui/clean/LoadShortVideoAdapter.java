@@ -51,11 +51,12 @@ public class LoadShortVideoAdapter extends RecyclerView.Adapter {
         } else {
             mViewHolder.isSelectIV.setBackgroundResource(R.drawable.icon_unselect);
         }
+        mViewHolder.recyclerView.setVisibility(videoBean.isVisible ? View.VISIBLE : View.GONE);
         mViewHolder.shortVideoTitleLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The shown or hidden state is stored on the bean. The grid visibility is only
-                // changed here, on tap.
+                // The shown or hidden state is stored on the bean. Each bind shows it, and a tap
+                // flips it.
                 videoBean.isVisible = !videoBean.isVisible;
                 if (videoBean.isVisible) {
                     mViewHolder.recyclerView.setVisibility(View.VISIBLE);

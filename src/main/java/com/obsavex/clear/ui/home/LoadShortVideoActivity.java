@@ -143,12 +143,15 @@ public class LoadShortVideoActivity extends BaseActivity implements View.OnClick
             if (!isSelect) {
                 return;
             }
-            // Deleting runs off the main thread. Removal goes through the iterator so the list can
-            // shrink during traversal without ConcurrentModificationException.
+            // Deleting runs off the main thread, over a copy of the groups taken here. The deleted
+            // groups are collected there and leave the adapter's list on the main thread, right
+            // before the adapter is notified.
+            final List<VideoBean> videos = new ArrayList<>(mVideos);
             new Thread() {
                 @Override
                 public void run() {
-                    Iterator<VideoBean> iterator = mVideos.iterator();
+                    final List<VideoBean> deleted = new ArrayList<>();
+                    Iterator<VideoBean> iterator = videos.iterator();
                     while (iterator.hasNext()) {
                         VideoBean videoBean = iterator.next();
                         if (videoBean.isSelect) {
@@ -159,14 +162,18 @@ public class LoadShortVideoActivity extends BaseActivity implements View.OnClick
                             }
                             // The group leaves the list once deletion has been attempted for its
                             // files, whatever each delete returned.
-                            iterator.remove();
+                            deleted.add(videoBean);
                         }
                     }
-                    // handler was created with the activity on the main thread, so the adapter is
-                    // notified on the UI thread.
+                    // handler was created with the activity on the main thread, so the list is
+                    // changed and the adapter is notified on the UI thread. The selected groups are
+                    // gone, so the clear button goes back to its disabled look.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            mVideos.removeAll(deleted);
+                            isSelect = false;
+                            clearBT.setBackgroundResource(R.drawable.btn_disabled_background);
                             adapter.notifyDataSetChanged();
                         }
                     });

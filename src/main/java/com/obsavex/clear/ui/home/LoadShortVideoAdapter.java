@@ -60,8 +60,9 @@ public class LoadShortVideoAdapter extends RecyclerView.Adapter {
             mViewHolder.isSelectIV.setBackgroundResource(R.drawable.icon_unselect);
         }
 
-        // Tapping the title flips isVisible on the bean and shows or hides the nested grid to
-        // match.
+        // The nested grid shows the bean's isVisible, and tapping the title flips it and shows or
+        // hides the grid to match.
+        mViewHolder.recyclerView.setVisibility(videoBean.isVisible ? View.VISIBLE : View.GONE);
         mViewHolder.shortVideoTitleLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
