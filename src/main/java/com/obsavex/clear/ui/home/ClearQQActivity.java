@@ -188,7 +188,8 @@ public class ClearQQActivity extends BaseCleanActivity {
     protected void onDestroy() {
         super.onDestroy();
         // A cancelled AsyncTask runs onCancelled instead of onPostExecute, so the load result is
-        // not delivered after destruction.
+        // not delivered after destruction. A running clear task is detached the same way.
+        cancel();
         if (loadQQTask != null
                 && loadQQTask.getStatus() == AsyncTask.Status.RUNNING) {
             loadQQTask.cancel(true);

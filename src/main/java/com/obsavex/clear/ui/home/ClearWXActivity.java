@@ -206,7 +206,8 @@ public class ClearWXActivity extends BaseCleanActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Cancelling makes AsyncTask skip onPostExecute, so no load result arrives after
-        // destruction.
+        // destruction. A running clear task is detached the same way.
+        cancel();
         if (loadSpecialTask != null
                 && loadSpecialTask.getStatus() == AsyncTask.Status.RUNNING) {
             loadSpecialTask.cancel(true);

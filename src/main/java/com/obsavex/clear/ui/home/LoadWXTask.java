@@ -43,7 +43,8 @@ public class LoadWXTask extends AsyncTask<Void, Void, List<ClearBean>> implement
 
 
         File wechatMessagePath = new File(FileHelper.getSDPath() + File.separator + "tencent" + File.separator + "MicroMsg");
-        if (wechatMessagePath.exists()) {
+        // listFiles returns null when the folder can't be listed, so it is checked first.
+        if (wechatMessagePath.exists() && wechatMessagePath.listFiles() != null) {
             for (File accountFile : wechatMessagePath.listFiles()) {
                 String accountFileName = accountFile.getName();
                 // Only subfolders whose names pass isHexNumber are treated as account folders.
