@@ -12,6 +12,7 @@ import com.obsavex.clear.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Copies or moves each existing file into the app-named album under DCIM and rescans it. Files
@@ -69,9 +70,9 @@ public class ExportTask extends AsyncTask<ArrayList<DeleteBean>, Integer, Intege
                // 判断这个文件是不是图片
                 boolean isPic = false;
                 for (String suffix : suffixs) {
-                    // Matches the suffix anywhere in the path and is case-sensitive. "a.jpg.bak"
-                    // counts as a picture, while "A.JPG" does not.
-                    if (bean.path.lastIndexOf(suffix) != -1) {
+                    // Matches the suffix at the end of the path in any case. "A.JPG" counts as a
+                    // picture, while "a.jpg.bak" does not.
+                    if (bean.path.toLowerCase(Locale.US).endsWith(suffix)) {
                         isPic = true;
                         break;
                     }
