@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,6 +24,8 @@ import android.widget.TextView;
 import com.obsavex.clear.R;
 import com.obsavex.clear.StartApp;
 import com.obsavex.clear.entity.AllClearBean;
+import com.obsavex.clear.entity.FileBean;
+import com.obsavex.clear.entity.VideoBean;
 import com.obsavex.clear.ui.Clear2Activity;
 import com.obsavex.clear.ui.clean.CleanTesting;
 import com.obsavex.clear.ui.deep.DeepClearGridFragment2;
@@ -34,10 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.StubServer;
 
@@ -99,6 +105,20 @@ public class WxqqOtherVersionsTest {
     }
 
     @Test
+    public void deepCleanTickStillCountsWhenTheScreenComesBack() {
+        File account = new File(CleanTesting.sdcard(), "tencent/MicroMsg/0123456789abcdef0123456789abcdef");
+        CleanTesting.file(new File(account, "voice2/a"), "msg.amr", 100);
+        ActivityController<DeepClearActivity> controller = Robolectric.buildActivity(DeepClearActivity.class, new Intent().putExtra("type", 4)).setup();
+        ViewPager pager = controller.get().findViewById(R.id.container);
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView();
+        CleanTesting.row(page.findViewById(R.id.deep_clear_recyclerview), 0).findViewById(R.id.item_select_ll).performClick();
+        controller.pause().stop().restart().start().resume();
+        assertEquals("1/1", ((TextView) page.findViewById(R.id.deep_clear_count)).getText().toString());
+    }
+
+    @Test
     public void qqScreenCleansOnlyQqCachesAndWeChatHeaderSumsTheOtherRows() {
         File sd = CleanTesting.sdcard();
         File qqLog = CleanTesting.file(new File(sd, "tencent/MobileQQ/log"), "log.txt", 1000);
@@ -119,6 +139,35 @@ public class WxqqOtherVersionsTest {
         View header = CleanTesting.row(wx.findViewById(R.id.clear_recycler), 0);
         assertEquals(UnitConversionUtil.autoConversion2(6000), ((TextView) header.findViewById(R.id.home_item_message)).getText()
                 + " " + ((TextView) header.findViewById(R.id.home_item_unit)).getText());
+    }
+
+    @Test
+    public void weChatScreenOpensWhenMicroMsgCannotBeListed() {
+        // A MicroMsg that exists but lists nothing (listFiles gives null).
+        CleanTesting.file(new File(CleanTesting.sdcard(), "tencent"), "MicroMsg", 10);
+        Activity wx = Robolectric.buildActivity(ClearWXActivity.class, noAd).setup().get();
+        assertNotNull(CleanTesting.row(wx.findViewById(R.id.clear_recycler), 5));
+    }
+
+    @Test
+    public void shortVideoGroupKeepsItsHiddenGridWhenItsRowIsBoundAgain() {
+        List<VideoBean> videos = new ArrayList<>();
+        for (String name : new String[]{"a.mp4", "b.mp4"}) {
+            VideoBean group = new VideoBean();
+            group.title = name;
+            group.fileBeanList.add(new FileBean(CleanTesting.file(new File(CleanTesting.sdcard(), "v"), name, 100), 100));
+            videos.add(group);
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        LoadShortVideoAdapter adapter = new LoadShortVideoAdapter(videos, host);
+        list.setAdapter(adapter);
+        host.setContentView(list);
+        CleanTesting.row(list, 0).findViewById(R.id.short_video_title_ll).performClick();
+        // As a tap on the group's select icon does.
+        adapter.notifyItemChanged(0);
+        assertEquals(View.GONE, CleanTesting.row(list, 0).findViewById(R.id.recycler_view).getVisibility());
     }
 
     @Test
