@@ -80,9 +80,9 @@ public class MyApplication extends MultiDexApplication {
 
         //初始化数据库
         if(!SharedPreferenceUtil.getInstance().getDB()){
-            // On first launch the flag is saved before the copy starts. The DAO session stays null
-            // until the background copy finishes and onPostExecute calls initGreenDao.
-            SharedPreferenceUtil.getInstance().saveDB(true);
+            // Until a copy has finished, each launch copies again; the flag is saved once it has.
+            // The DAO session stays null until the background copy ends and onPostExecute calls
+            // initGreenDao.
             new MyAsyncTask().execute();
         } else {
             initGreenDao();
@@ -253,18 +253,18 @@ public class MyApplication extends MultiDexApplication {
 
     /**
      * Copies the database file off the main thread. It then opens it on the main thread in
-     * onPostExecute.
+     * onPostExecute, and records a finished copy.
      */
     private class MyAsyncTask extends AsyncTask {
         @Override
         protected Object doInBackground(Object[] params) {
-            LoadDBUtil.copyDbFile(mContext);
-            return null;
+            return LoadDBUtil.copyDbFile(mContext);
         }
 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            SharedPreferenceUtil.getInstance().saveDB(Boolean.TRUE.equals(o));
             initGreenDao();
         }
     }

@@ -12,9 +12,13 @@ import java.io.OutputStream;
 public class LoadDBUtil {
     private static final String DB_NAME = "clear.db";
 
-    /** Copies assets/clear.db to the app's database folder unless it is there already. */
+    /**
+     * Copies assets/clear.db to the app's database folder unless it is there already. The copy is
+     * written beside it and renamed once whole, so a copy cut short leaves no clear.db.
+     */
     public static boolean copyDbFile(Context context) {
         File dbFile = context.getDatabasePath(DB_NAME);
+        File tmpFile = new File(dbFile.getPath() + ".tmp");
         if (dbFile.exists()) return true;
         File parent = dbFile.getParentFile();
         if (parent != null && !parent.exists() && !parent.mkdirs()) return false;
@@ -22,12 +26,13 @@ public class LoadDBUtil {
         OutputStream out = null;
         try {
             in = context.getAssets().open(DB_NAME);
-            out = new FileOutputStream(dbFile);
+            out = new FileOutputStream(tmpFile);
             FileUtils.copy(in, out);
-            return true;
+            out.close();
+            return tmpFile.renameTo(dbFile);
         } catch (IOException e) {
             LogcatUtil.e(e);
-            dbFile.delete();
+            tmpFile.delete();
             return false;
         } finally {
             try {

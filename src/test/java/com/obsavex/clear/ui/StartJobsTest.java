@@ -17,10 +17,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.obsavex.clear.MyApplication;
 import com.obsavex.clear.R;
 import com.obsavex.clear.StartApp;
 import com.obsavex.clear.ui.notifications.NotificationsFragment;
 import com.obsavex.clear.ui.redpack.RedPackActivity;
+import com.obsavex.clear.util.SharedPreferenceUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -82,6 +86,21 @@ public class StartJobsTest {
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void j1_firstStartCutShortBeforeTheDatabaseCopyCopiesAtTheNextStart() throws Exception {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        assertTrue(StartApp.waitFor(() -> app.getDaoSession() != null, 5000));
+        // A first start (no database yet) whose process ends before the copy runs.
+        SharedPreferenceUtil.getInstance().saveDB(false);
+        app.getDatabasePath("clear.db").delete();
+        ShadowPausedAsyncTask.overrideExecutor(command -> { });
+        app.onCreate();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        app.onCreate();
+        assertTrue("rules not copied", StartApp.waitFor(() -> SharedPreferenceUtil.getInstance().getDB()
+                && app.getDaoSession().getJunkBeanDao().count() > 0, 5000));
     }
 
     @Test
@@ -160,6 +179,11 @@ public class StartJobsTest {
         assertFalse(redPack.isFinishing());
         redPack.onBackPressed();
         assertTrue(redPack.isFinishing());
+
+        // Opened without a page: back closes it.
+        Activity bare = Robolectric.buildActivity(RedPackActivity.class).setup().get();
+        bare.onBackPressed();
+        assertTrue(bare.isFinishing());
     }
 
     @Test
