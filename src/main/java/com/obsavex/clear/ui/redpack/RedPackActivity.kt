@@ -69,9 +69,9 @@ class RedPackActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        // back() returns true when the web view moved back in its own history; only otherwise does
-        // the activity close.
-        if (mAgentWeb!!.back()){
+        // back() returns true when the web view moved back in its own history; only otherwise (or
+        // with no web view) does the activity close.
+        if (mAgentWeb?.back() == true){
         }else{
             super.onBackPressed()
         }
