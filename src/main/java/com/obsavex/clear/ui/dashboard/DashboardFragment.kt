@@ -72,6 +72,8 @@ class DashboardFragment : TabNavHostFragment(), View.OnClickListener {
      * here means remapping there.
      */
     fun initData() {
+        // Runs again with each new view of this fragment, so the list starts empty each time.
+        appInfoBeans.clear()
         var mImageItem = AppInfoBean(ContextCompat.getDrawable(context!!,R.drawable.icon_file_image), getString(R.string.file_title_picture),1L)
         appInfoBeans.add(mImageItem)
         mImageItem = AppInfoBean(ContextCompat.getDrawable(context!!,R.drawable.icon_file_video), getString(R.string.file_title_video),1L)

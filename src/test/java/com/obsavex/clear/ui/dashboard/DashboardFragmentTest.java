@@ -56,5 +56,10 @@ public class DashboardFragmentTest {
         CleanTesting.row((RecyclerView) view.findViewById(R.id.recyclerview), 1).performClick();
         FilesTesting.idle();
         assertEquals(VideoActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        // The view is made again (as when back from the back stack): still the eight tiles.
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertEquals(8, ((RecyclerView) fragment.getView().findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 }
