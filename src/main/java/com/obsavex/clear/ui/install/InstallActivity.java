@@ -228,8 +228,8 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
     private Object o = new Object();
     /**
      * Uninstalls selected apps one at a time, walking a copy of mAppInfoBeans. Each selected entry
-     * is removed from mAppInfoBeans on the main thread, where the adapter is told, and its system
-     * uninstall screen opened. The worker then waits on o until onActivityResult
+     * has its system uninstall screen opened; UninstallReceiver removes it from mAppInfoBeans once
+     * the app is gone. The worker then waits on o until onActivityResult
      * reports request 1100 with RESULT_CANCELED, and any other result code leaves it waiting.
      */
     public class UnInstallTask extends AsyncTask<Void, String, Void> {
@@ -246,20 +246,15 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
                     AppInfoBean appInfoBean = appInfoBeanIterator.next();
                     if (appInfoBean.isSelect) {
                         packageNames.put(i, "package:"+appInfoBean.packageName);
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                mAppInfoBeans.remove(appInfoBean);
-                                adapter.notifyDataSetChanged();
-                            }
-                        });
                         publishProgress(appInfoBean.packageName);
                         try {
                             // wait() releases o, which lets onActivityResult take the monitor and
                             // notify.
                             o.wait();
                         } catch (InterruptedException e) {
+                            // Cancelled (screen closed or the button pressed again): stop here.
                             e.printStackTrace();
+                            return null;
                         }
                     }
                 }
@@ -339,10 +334,18 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
                 return;
             }
 
+            // The removed app leaves the list; only a ticked one lowers the count, and the floor
+            // keeps it from going below 0.
+            AppInfoBean removed = null;
+            for (AppInfoBean b : new ArrayList<>(mAppInfoBeans)) {
+                if (("package:" + b.packageName).equals(intent.getDataString())) {
+                    removed = b;
+                }
+            }
+            mAppInfoBeans.remove(removed);
             adapter.notifyDataSetChanged();
-            // Every package removal lowers the count, including ones this screen did not start;
-            // the floor keeps it from going below 0.
-            selectCount--;
+            if (removed != null && removed.isSelect)
+                selectCount--;
             if (selectCount<0)
                 selectCount = 0;
             if (selectCountTV!=null)

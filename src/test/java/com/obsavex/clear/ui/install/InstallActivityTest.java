@@ -86,6 +86,13 @@ public class InstallActivityTest {
         return null;
     }
 
+    /** Presses the uninstall button and returns the system uninstall request it leads to. */
+    private static Intent uninstall(Activity activity) throws InterruptedException {
+        activity.findViewById(R.id.clear_button).performClick();
+        assertTrue("delete request", StartApp.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null, 10000));
+        return shadowOf(activity).getNextStartedActivityForResult().intent;
+    }
+
     @Test
     public void listsAppsWithSizesUninstallsTheTickedOneAndRefreshesOnRemoval() throws InterruptedException {
         usageAccess(AppOpsManager.MODE_ALLOWED);
@@ -106,20 +113,25 @@ public class InstallActivityTest {
             return ("1/" + list.getAdapter().getItemCount()).equals(counter.getText().toString());
         }, 10000));
         final int total = list.getAdapter().getItemCount();
-        activity.findViewById(R.id.clear_button).performClick();
         final ShadowActivity shadow = shadowOf(activity);
-        assertTrue("delete request", StartApp.waitFor(() -> shadow.peekNextStartedActivityForResult() != null, 10000));
-        Intent delete = shadow.getNextStartedActivityForResult().intent;
+        Intent delete = uninstall(activity);
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals("package:" + APPS[1], delete.getDataString());
-        assertEquals(null, rowOf(list, APPS[1]));
+        // The user cancels the system dialog: the app is still installed, listed and ticked.
+        shadow.receiveResult(delete, Activity.RESULT_CANCELED, null);
+        assertNotNull(rowOf(list, APPS[1]));
+        assertEquals("1/" + total, counter.getText().toString());
+
+        // One more ticked; pressed again while the dialog waits, the uninstall starts over.
+        rowOf(list, APPS[0]).findViewById(R.id.load_install_item_select_ll).performClick();
+        uninstall(activity);
+        assertEquals("package:" + APPS[1], uninstall(activity).getDataString());
 
         shadowOf(context().getPackageManager()).removePackage(APPS[1]);
         activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + APPS[1])));
-        assertTrue("list refreshed", StartApp.waitFor(() -> ("0/" + (total - 1)).equals(counter.getText().toString()), 10000));
+        assertTrue("list refreshed", StartApp.waitFor(() -> ("1/" + (total - 1)).equals(counter.getText().toString()), 10000));
         assertEquals(null, rowOf(list, APPS[1]));
-        // The system dialog closes: the uninstall task goes on and ends.
-        shadow.receiveResult(delete, Activity.RESULT_CANCELED, null);
+        // The screen closes while the system dialog is open: the uninstall task ends.
         controller.destroy();
     }
 
