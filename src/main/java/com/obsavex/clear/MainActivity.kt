@@ -267,7 +267,7 @@ class MainActivity : MyActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS -> {
-                val grantResult = grantResults[0]
+                val grantResult = grantResults.firstOrNull()
             }
         }
     }

@@ -9,7 +9,6 @@ import android.os.Message;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.TextView;
 
 import com.obsavex.clear.ui.search.SearchActivity;
 
@@ -21,8 +20,7 @@ public class Test extends AppCompatActivity {
     private List<Fragment> fragments = new ArrayList<>();
 
     protected void oncreat() {
-        TextView tv = null;
-        tv.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -64,8 +62,8 @@ public class Test extends AppCompatActivity {
     private boolean hasPermission() {
         AppOpsManager appOps = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
         int mode = 0;
-        // On API 21 itself mode stays 0, and 0 counts as granted. Each call also replaces handler.
-        if (Build.VERSION.SDK_INT > 21) {
+        // 0 (MODE_ALLOWED) counts as granted. Each call also replaces handler.
+        if (Build.VERSION.SDK_INT >= 21) {
             mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                     android.os.Process.myUid(), getPackageName());
         }

@@ -74,14 +74,14 @@ public class Test extends BaseActivity {
                     public void accept(Boolean aBoolean) throws Exception {
                     }
                 });
-        View root = null;
+        View root = getWindow().getDecorView();
         ViewTreeObserver vto = root.getViewTreeObserver();
         vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                // Returning false cancels the current draw pass while this listener stays
-                // registered.
-                return false;
+                // Returning true lets each draw pass go on; false would cancel every one, since this
+                // listener stays registered.
+                return true;
             }
         });
         // This listener is added to the same observer and is never removed here.
