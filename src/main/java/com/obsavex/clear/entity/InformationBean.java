@@ -14,7 +14,7 @@ public class InformationBean {
         return "InformationBean{" +
                 "status=" + status +
                 ", message='" + message + '\'' +
-                ", data=" + data.toString() +
+                ", data=" + data +
                 '}';
     }
 }

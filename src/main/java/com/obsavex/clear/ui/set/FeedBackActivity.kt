@@ -100,6 +100,7 @@ class FeedBackActivity : BaseActivity() {
                     conn.doOutput = true
                     val outStream = conn.outputStream
                     outStream.write(data.toByteArray())
+                    outStream.close()
                     // Reading responseCode sends the request; any code other than 200 takes the
                     // failure branch.
                     if (conn.responseCode == 200) {
@@ -139,6 +140,7 @@ class FeedBackActivity : BaseActivity() {
                             ToastUtil.getInstance().toastShowS("提交失败，请检查网络")
                         }
                     }
+                    conn.disconnect()
                 } catch (e: Exception) {
                     e.printStackTrace()
                     ToastUtil.getInstance().toastShowS("提交失败，请检查网络")
