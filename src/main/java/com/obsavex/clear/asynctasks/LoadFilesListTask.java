@@ -104,6 +104,9 @@ public class LoadFilesListTask extends AsyncTask<Void, Void, Pair<OpenMode, Arra
                 return new Pair<OpenMode, ArrayList<LayoutElementParcelable>>(OpenMode.FILE, listEles);
             }
             File[] files = file.listFiles();
+            if (files == null) {
+                return new Pair<>(OpenMode.FILE, new ArrayList<LayoutElementParcelable>());
+            }
             for (File file1 : files) {
                 if (isCancelled()) {
                     break;
@@ -195,6 +198,9 @@ public class LoadFilesListTask extends AsyncTask<Void, Void, Pair<OpenMode, Arra
                             continue;
                         }
                         File[] qqAccountList = tencentfile.listFiles();
+                        if (qqAccountList == null) {
+                            continue;
+                        }
                         for (File qqAccount : qqAccountList) {
                             if (isCancelled()) {
                                 break;
@@ -484,7 +490,11 @@ public class LoadFilesListTask extends AsyncTask<Void, Void, Pair<OpenMode, Arra
             if (!childFile.exists()) {
                 continue;
             }
-            for (File file : childFile.listFiles()) {
+            File[] files = childFile.listFiles();
+            if (files == null) {
+                continue;
+            }
+            for (File file : files) {
                 if (isCancelled()) {
                     break;
                 }
@@ -645,6 +655,9 @@ public class LoadFilesListTask extends AsyncTask<Void, Void, Pair<OpenMode, Arra
         }
         if (cursor.getCount() > 0 && cursor.moveToFirst()) {
             do {
+                if (isCancelled()) {
+                    break;
+                }
                 String path = cursor.getString(cursor.getColumnIndex(projection[0]));
                 if (path != null) {
                     addLayoutElementParcelable(eles, new File(path));

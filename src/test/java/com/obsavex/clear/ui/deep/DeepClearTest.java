@@ -117,4 +117,24 @@ public class DeepClearTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, list(pictures).getItemCount());
     }
+
+    @Test
+    public void aChatFolderThatCannotBeListedShowsNothingToClean() throws InterruptedException {
+        // The received-files entry is a file, not a folder.
+        File microMsg = new File(CleanTesting.sdcard(), "tencent/MicroMsg");
+        CleanTesting.file(microMsg, "Download", 100);
+        activity = Robolectric.buildActivity(DeepClearActivity.class, new Intent().putExtra("type", 4)).setup().get();
+        pager = activity.findViewById(R.id.container);
+        final View files = page(4);
+        assertTrue("file tab loaded", StartApp.waitFor(() -> files.findViewById(R.id.alert_no_junk_tips_layout).getVisibility() == View.VISIBLE, 10000));
+
+        // The chat folder itself is a file.
+        new File(microMsg, "Download").delete();
+        microMsg.delete();
+        CleanTesting.file(microMsg.getParentFile(), "MicroMsg", 100);
+        activity = Robolectric.buildActivity(DeepClearActivity.class, new Intent().putExtra("type", 4)).setup().get();
+        pager = activity.findViewById(R.id.container);
+        final View voice = page(2);
+        assertTrue("voice tab loaded", StartApp.waitFor(() -> voice.findViewById(R.id.alert_no_junk_tips_layout).getVisibility() == View.VISIBLE, 10000));
+    }
 }
