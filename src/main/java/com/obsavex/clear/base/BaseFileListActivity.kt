@@ -66,6 +66,7 @@ open class BaseFileListActivity : BaseActivity(), View.OnClickListener {
                     selectCount + 1
                 else
                     selectCount - 1
+                isAllSelect = selectCount == eles.size
                 setMediaCheckedCount(selectCount, eles.size)
                 adapter.notifyItemChanged(position)
 
@@ -154,6 +155,8 @@ open class BaseFileListActivity : BaseActivity(), View.OnClickListener {
             loadFilesListTask?.removeListener()
             loadFilesListTask?.cancel(true)
         }
+        // A running delete goes on with the files, but no longer reports to this activity.
+        deleteTask?.removeListener()
     }
 
     override fun onClick(v: View) {
@@ -224,6 +227,8 @@ open class BaseFileListActivity : BaseActivity(), View.OnClickListener {
                         }
 
                         adapter?.notifyDataSetChanged()
+                        // The checked rows are gone, so nothing is selected any more.
+                        selectCount = 0
                         setMediaCheckedCount(0, eles.size)
                     }
 

@@ -28,6 +28,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** J16: big files, APK files, videos and music on BaseFileListActivity. */
@@ -112,6 +113,24 @@ public class MediaListsTest {
         assertFalse(video.exists());
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals("0/0", ((TextView) activity.findViewById(R.id.layout_file_count)).getText().toString());
+    }
+
+    @Test
+    public void afterADeleteOnlyNewTicksCount() {
+        MusicActivity activity = open(MusicActivity.class, -1);
+        RecyclerView list = activity.findViewById(R.id.layout_file_recyclerview);
+        CleanTesting.row(list, 0).findViewById(R.id.layout_file_item_select_ll).performClick();
+        activity.findViewById(R.id.layout_file_clear_btn).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FilesTesting.idle();
+        assertEquals("0/1", ((TextView) activity.findViewById(R.id.layout_file_count)).getText().toString());
+
+        // Nothing is ticked any more, so clear asks nothing.
+        activity.findViewById(R.id.layout_file_clear_btn).performClick();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+        CleanTesting.row(list, 0).findViewById(R.id.layout_file_item_select_ll).performClick();
+        assertEquals("1/1", ((TextView) activity.findViewById(R.id.layout_file_count)).getText().toString());
     }
 
     @Test
