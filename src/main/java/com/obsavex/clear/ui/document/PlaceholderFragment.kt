@@ -91,6 +91,7 @@ class PlaceholderFragment : Fragment(), View.OnClickListener {
                         } else {
                             selectCount - 1
                         }
+                isAllSelect = selectCount == eles.size
 
                 setMediaCheckedCount(selectCount, eles.size)
                 adapter!!.notifyItemChanged(position)
@@ -237,6 +238,8 @@ class PlaceholderFragment : Fragment(), View.OnClickListener {
     private val onAsyncTaskFinished = object : OnAsyncTaskFinished<Pair<OpenMode, ArrayList<LayoutElementParcelable>>>{
         override fun onAsyncTaskFinished(returnPair: Pair<OpenMode, ArrayList<LayoutElementParcelable>>) {
                 isLoad = false;
+            // The view may be gone while the fragment lives on; then there is nothing to show.
+            if (view == null) return
 
             getView()!!.let { it.findViewById<View>(R.id.alert_progress_layout) }?.visibility = View.GONE
 
@@ -256,6 +259,7 @@ class PlaceholderFragment : Fragment(), View.OnClickListener {
      */
     private val onAsyncTaskProgressUpdate = object : OnAsyncTaskProgressUpdate{
         override fun onProgressUpdate() {
+            if (view == null) return
             getView()!!.let { it.findViewById<View>(R.id.alert_progress_layout) }?.visibility = View.GONE
             setMediaCheckedCount(0, eles.size)
             setProgressVisibility(false)
@@ -275,6 +279,7 @@ class PlaceholderFragment : Fragment(), View.OnClickListener {
             deleteTask.setDeleteListener(object : DeleteTask.DeleteListener {
 
                 override fun finish() {
+                    if (view == null) return
                     if (eles.size == 0) {
                         setTopVisibility(false)
                         setNoJunkTipsVisibility(true)
@@ -294,6 +299,9 @@ class PlaceholderFragment : Fragment(), View.OnClickListener {
                         }
                     }
                     adapter?.notifyDataSetChanged()
+                    // The checked entries are gone, so nothing is selected any more.
+                    selectCount = 0
+                    if (view == null) return
                     setMediaCheckedCount(0,eles.size)
                 }
             })
