@@ -51,6 +51,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
             viewHolder.fileSize.setText(fileBean.fileCounts + "子文件");
             viewHolder.fileIcon.setImageResource(R.drawable.icon_file);
         } else {
+            viewHolder.fileSize.setText("");
             viewHolder.fileIcon.setImageResource(R.drawable.icon_text);
         }
         //最后修改日期

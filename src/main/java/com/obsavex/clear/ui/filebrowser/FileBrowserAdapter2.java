@@ -16,6 +16,7 @@ import com.obsavex.clear.util.UnitConversionUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Same row layout as FileBrowserAdapter, but backed by File objects read from disk while binding.
@@ -49,9 +50,11 @@ public class FileBrowserAdapter2 extends RecyclerView.Adapter<FileBrowserAdapter
         viewHolder.fileName.setTextColor(mContext.getResources().getColor(R.color.colorBlack));
         if (fileBean.isDirectory()) {
             //子文件数量
-            viewHolder.fileCounts.setText(FileUtils.listFilesInDir(fileBean.getPath()) + "子文件");
+            List<File> children = FileUtils.listFilesInDir(fileBean.getPath());
+            viewHolder.fileCounts.setText((children == null ? 0 : children.size()) + "子文件");
             viewHolder.fileIcon.setImageResource(R.drawable.icon_file);
         } else {
+            viewHolder.fileCounts.setText("");
             viewHolder.fileIcon.setImageResource(R.drawable.icon_text);
         }
         // The size is read from disk on each bind, for files and folders alike.

@@ -2,6 +2,7 @@ package com.obsavex.clear.ui.filebrowser;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.obsavex.clear.R;
@@ -64,5 +65,26 @@ public class FileBrowserActivityTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         assertTrue(view.getData().getPath().endsWith("Docs/" + report.getName()));
+    }
+
+    @Test
+    public void aFileRowShowsNoChildCountOfTheFolderRowItReuses() throws Exception {
+        File root = FilesTesting.setUp();
+        for (int i = 0; i < 12; i++) {
+            FilesTesting.file(new File(root, "Folder" + i), "x.txt", 10, -1);
+        }
+        FilesTesting.file(root, "last.txt", 10, -1);
+        RecyclerView list = open(FileHelper.getSDPath()).findViewById(R.id.vedio_view);
+        int last = list.getAdapter().getItemCount() - 1;
+        // A short screen shows the folders first; scrolling down hands their rows to the file.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 200);
+        while (list.findViewHolderForAdapterPosition(last) == null) {
+            list.scrollBy(0, 40);
+        }
+        View row = list.findViewHolderForAdapterPosition(last).itemView;
+        assertEquals("last.txt", ((TextView) row.findViewById(R.id.media_item_title)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.media_item_time)).getText().toString());
     }
 }
