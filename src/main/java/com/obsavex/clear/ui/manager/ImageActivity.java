@@ -74,7 +74,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
         imageItems.add(new ImageItem(getString(R.string.image_all), "管理我的相册，清理没用照片"));
         adapter = new ImageViewAdapter(imageItems);
         adapter.setOnItemClickListener(onItemClickListener);
-        // Stays true until the load callback runs, and clicks are refused with a toast meanwhile.
+        // Stays true until the counts are posted, and clicks are refused with a toast meanwhile.
         isLoad = true;
         loadFilesListTask = new LoadFilesListTask(this, listener, 9, null);
         // Runs on the thread pool so it does not queue behind other AsyncTasks on the default
@@ -121,7 +121,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
                 // 30*24*60*60*1000
                 // 根据文件修改日期对比6个月
                 int monthNum = (int) (offset / 2592000000l);
-                if (monthNum > 6) {
+                if (monthNum >= 6) {
                     oldEle.add(imageEle);
                     oldSize += imageEle.longSize;
                 }
@@ -154,6 +154,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
                 // The map itself is handed over. MyImageSelectActivity receives it through the
                 // serialized item.
                 imageItems.get(3).imageClass = imageClass;// 相片的分类的HashMap
+                isLoad = false;
                 adapter.notifyDataSetChanged();
             }
         });
@@ -216,9 +217,8 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
     OnAsyncTaskFinished<Pair<OpenMode, ArrayList<LayoutElementParcelable>>> listener = new OnAsyncTaskFinished<Pair<OpenMode, ArrayList<LayoutElementParcelable>>>() {
         @Override
         public void onAsyncTaskFinished(final Pair<OpenMode, ArrayList<LayoutElementParcelable>> data) {
-            // Cleared before the counts are computed, so a click can still see the previous values
-            // until the posted update runs.
-            isLoad = false;
+            // isLoad is cleared only when the counts are posted, so no click sees the items before
+            // they hold them.
             dissDialog();
             LogcatUtil.e(data.second.size());
             // Grouping and counting run off the main thread. The results come back through
@@ -272,6 +272,10 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
         super.onDestroy();
         // Pairs with the register() in initView().
         EventBus.getDefault().unregister(this);
+        if (loadFilesListTask != null) {
+            loadFilesListTask.removeListener();
+            loadFilesListTask.cancel(true);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -61,6 +61,7 @@ class ImageSelectActivity : BaseActivity(), View.OnClickListener {
             } else {
                 count--
             }
+            isAllSelect = count == eles.size
             setMediaCheckedCount(count, eles.size)
             adapter.notifyItemChanged(position)
         }
@@ -186,6 +187,8 @@ class ImageSelectActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
                 deleteTask = DeleteTask(this@ImageSelectActivity)
+                // The task and its callbacks keep this selection, whatever a later press queues.
+                val beans = ArrayList(deleteBeans)
 
                 deleteTask!!.setDeleteListener(object : DeleteTask.DeleteListener {
                     override fun finish() {
@@ -205,7 +208,7 @@ class ImageSelectActivity : BaseActivity(), View.OnClickListener {
                         val iIterator = eles.iterator()
                         while (iIterator.hasNext()) {
                             val ele = iIterator.next()
-                            deleteBeans.forEach {
+                            beans.forEach {
                                if(it.path==ele.desc)
                                    iIterator.remove()
                             }
@@ -216,7 +219,7 @@ class ImageSelectActivity : BaseActivity(), View.OnClickListener {
                         count = 0
                         setMediaCheckedCount(0, eles.size)
                         EventBus.getDefault()
-                            .post(DeleteImageBean(imageItem?.title, deleteBeans))
+                            .post(DeleteImageBean(imageItem?.title, beans))
                     }
 
                 })
@@ -224,7 +227,7 @@ class ImageSelectActivity : BaseActivity(), View.OnClickListener {
                 // default serial executor.
                 deleteTask!!.executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR,
-                    deleteBeans
+                    beans
                 )
 
             }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.obsavex.clear.GlideImageLoader;
 import com.obsavex.clear.R;
 import com.obsavex.clear.adapter.ImageItem;
@@ -102,9 +103,11 @@ public class MyImageSelectActivity extends BaseActivity {
             final ArrayList<LayoutElementParcelable> second = pair.second;
             holder.title.setText(title);
             holder.desc.setText(pair.second.size() + "张");
-            // The first image is the cover. Empty folders set no image.
+            // The first image is the cover. Empty folders show no image.
             if (pair.second.size() != 0)
                 GlideImageLoader.loadLocalImage2(MyImageSelectActivity.this, second.get(0).desc, holder.imageView);
+            else
+                Glide.with(holder.imageView).clear(holder.imageView);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
