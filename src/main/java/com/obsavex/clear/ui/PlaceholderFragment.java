@@ -78,6 +78,7 @@ public class PlaceholderFragment extends Fragment implements View.OnClickListene
                     selectCount++;
                 }
             }
+            isAllSelect = selectCount == folderBeans.size();
             if (selectCount != 0) {
                 setDeleteBT(true);
             } else {
@@ -146,8 +147,8 @@ public class PlaceholderFragment extends Fragment implements View.OnClickListene
     public void onStart() {
         super.onStart();
         LogcatUtil.e(title + " " + isLoad);
-        // Each start shows zero selected against the current size, for example "0/12".
-        documentClassCountTV.setText("0/" + folderBeans.size());
+        // Each start shows the selected count against the current size, for example "2/12".
+        documentClassCountTV.setText(selectCount + "/" + folderBeans.size());
         if (!isLoad) {
             recyclerView.setVisibility(View.VISIBLE);
             alertTipsView.setVisibility(View.GONE);
@@ -256,6 +257,9 @@ public class PlaceholderFragment extends Fragment implements View.OnClickListene
                         adapter.notifyDataSetChanged();
                         // After removal nothing is selected, so the count is shown as zero over
                         // the remaining size.
+                        selectCount = 0;
+                        isAllSelect = false;
+                        setDeleteBT(false);
                         documentClassCountTV.setText("0/" + folderBeans.size());
                         documentClassAllSelect.setImageResource(R.drawable.icon_unselect);
                     }

@@ -33,9 +33,12 @@ public class LoadMusiTask extends AsyncTask<Void, Void, List<MusicBean>> impleme
     private Comparator<MusicBean> comparator = new Comparator<MusicBean>() {
         @Override
         public int compare(MusicBean m1, MusicBean m2) {
-            // A null item, or one with an empty name, compares as 1 against anything.
-            if (m1 == null || TextUtils.isEmpty(m1.name) || m2 == null || TextUtils.isEmpty(m2.name)) {
-                return 1;
+            // A null item, or one with an empty name, sorts after every named one; two of them
+            // compare equal.
+            boolean noName1 = m1 == null || TextUtils.isEmpty(m1.name);
+            boolean noName2 = m2 == null || TextUtils.isEmpty(m2.name);
+            if (noName1 || noName2) {
+                return noName1 == noName2 ? 0 : (noName1 ? 1 : -1);
             }
             // Upper-casing both names makes the order case-insensitive, so "apple" sorts before
             // "Banana".

@@ -133,9 +133,11 @@ public class MusicAdapter extends RecyclerView.Adapter {
                 musicViewHolder.iconMusicIV.setImageResource(DocumentIconUtil.getDocumentIcon(mTitle));
                 musicViewHolder.iconMusicIV.setVisibility(View.VISIBLE);
                 // A lastTime of 0 means no modification time was recorded, and the time text is
-                // not set.
+                // left empty.
                 if (folderBean.lastTime != 0) {
                     musicViewHolder.timeTV.setText(TimeUtils.format(folderBean.lastTime));
+                } else {
+                    musicViewHolder.timeTV.setText("");
                 }
                 musicViewHolder.isSelectIV.setImageResource(folderBean.isSelect ? R.drawable.icon_select : R.drawable.icon_unselect);
                 break;
