@@ -76,7 +76,7 @@ class HomeFragment : TabNavHostFragment(), View.OnClickListener {
     var rxPermissions: RxPermissions? = null
     /**
      * Reads homeBeans[1] and the view, so it must only run after initData and onViewCreated.
-     * onDestroy removes it from the handler.
+     * onDestroyView removes it from the handler; onViewCreated posts it again.
      */
     private val runnable = object : Runnable {
         override fun run() {
@@ -219,6 +219,7 @@ class HomeFragment : TabNavHostFragment(), View.OnClickListener {
     private val loadJunkFileListener: LoadJunkFileTask.LoadJunkFileListener = object : LoadJunkFileTask.LoadJunkFileListener {
         override fun progress(progress: Long) {
             homeBeans[0].describe = UnitConversionUtil.autoConversion2(progress)
+            if (view == null) return
             view!!.findViewById<View>(R.id.home_head).findViewById<MyView>(R.id.homt_item_my_view)
                 .setText(homeBeans[0].describe)
         }
@@ -237,6 +238,8 @@ class HomeFragment : TabNavHostFragment(), View.OnClickListener {
                 get(0).homeHeadState = HomeBean.HomeHeadState.scaned
                 get(0).title = getString(R.string.clear_one_click_clean_up)
             }
+            // The result is kept even while the view is gone, as the page of a pager can be.
+            if (view == null) return
             view!!.findViewById<View>(R.id.home_head).findViewById<Button>(R.id.home_item_scan).setText(homeBeans[0].title)
             view!!.findViewById<View>(R.id.home_head).findViewById<Button>(R.id.home_item_scan).setVisibility(View.VISIBLE)
             view!!.findViewById<View>(R.id.home_head).findViewById<MyView>(R.id.homt_item_my_view).setScanComplete()
@@ -329,15 +332,20 @@ class HomeFragment : TabNavHostFragment(), View.OnClickListener {
         isShow(true)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // initData registers again when the view is made again.
+        EventBus.getDefault().unregister(this)
+        // Drops the pending memory runnable so it no longer touches the view once it is gone.
+        handler.removeCallbacksAndMessages(null)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().unregister(this)
         // Only a running task is cancelled. A finished or pending task is left as it is.
         if (loadJunkFileTask != null && loadJunkFileTask!!.status == AsyncTask.Status.RUNNING) {
             loadJunkFileTask?.cancel(true)
         }
-        // Drops the pending memory runnable so it no longer touches the view after destruction.
-        handler.removeCallbacksAndMessages(null)
     }
 
     // Percentage between 10 and 20
@@ -395,6 +403,7 @@ class HomeFragment : TabNavHostFragment(), View.OnClickListener {
      * clean state with the button gone.
      */
     internal fun isShow(isShow: Boolean) {
+        if (view == null) return
         if (isShow) {
             view!!.findViewById<View>(R.id.home_head).findViewById<ImageView>(R.id.home_item_icon).setImageResource(R.drawable.icon_clear_complete)
             view!!.findViewById<View>(R.id.home_head).findViewById<TextView>(R.id.home_item_desc).setText("手机存在垃圾，建议立即清理")

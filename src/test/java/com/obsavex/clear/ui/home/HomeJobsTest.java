@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import com.obsavex.clear.MyApplication;
 import com.obsavex.clear.R;
 import com.obsavex.clear.StartApp;
+import com.obsavex.clear.entity.ClearRamBean;
 import com.obsavex.clear.ui.MainActivity;
 import com.obsavex.clear.ui.clean.ClearActivity;
 import com.obsavex.clear.ui.clean.ClearRamActivity;
@@ -46,6 +48,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -204,6 +207,31 @@ public class HomeJobsTest {
         Intent ad = shadowOf(ram).getNextStartedActivityForResult().intent;
         shadowOf(ram).receiveResult(ad, Activity.RESULT_OK, null);
         assertEquals("加速完成", ((TextView) ram.findViewById(R.id.clear_complete_desc)).getText().toString());
+    }
+
+    @Test
+    public void j3_homeViewRecreatedWhileTheFigureRefreshesAndAScanRunsKeepsBoth() throws Exception {
+        makeJunk();
+        openHome();
+        // Below M the memory figure refreshes every 2 s; a pager detaches a page beyond its limit
+        // and attaches it again: the view goes and comes back, the fragment stays.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+            main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+            shadowOf(Looper.getMainLooper()).idle();
+            scanButton().performClick();
+            main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+            assertTrue("scan did not finish", StartApp.waitFor(() -> home.getMAllClearBean() != null, 5000));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+            main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+            assertEquals(6000L, home.getMAllClearBean().size);
+            EventBus.getDefault().post(new ClearRamBean());
+            assertEquals("内存占用30%，点击立即释放", ((TextView) home.getView().findViewById(R.id.home_memory_clear)
+                    .findViewById(R.id.home_item_describe)).getText().toString());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", RuntimeEnvironment.getApiLevel());
+        }
     }
 
     /** Records every package the app asks the system to kill. */
