@@ -79,23 +79,22 @@ public class ClearActivity extends BaseActivity  {
         clearResult = (TextView) findViewById(R.id.clear_result);
         sizeTV = (TextView) findViewById(R.id.clear_size);
         myView = (MyView) this.findViewById(R.id.clear_size_view);
-        // The size text and animation are set only when a bean was passed in.
+        // The size text and animation are set, and the files deleted, only when a bean was passed in.
         if (allClearBean != null){
             sizeTV.setText(UnitConversionUtil.autoConversion(allClearBean.size));
             myView.setText(UnitConversionUtil.autoConversion2(allClearBean.size));
             myView.startAnimation(allClearBean.size);
+            LogcatUtil.d(allClearBean.filePath.size());
+            myTask = new MyTask();
+            myTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
-        LogcatUtil.d(allClearBean.filePath.size());
-        myTask = new MyTask();
-        myTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
-                // After 1.5 s other screens are told to refresh their lists and the config is
-                // fetched; neither waits for the deletions to finish.
-                EventBus.getDefault().post(new ClearFileBean(allClearBean.size));//通知更新列表
+                // After 1.5 s the config is fetched; other screens are told to refresh their lists
+                // when the deletions have finished (MyTask.onPostExecute).
                 send();
             }
         }, 1500);
@@ -117,7 +116,8 @@ public class ClearActivity extends BaseActivity  {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1001){
+            // An answer that comes once the screen is closing builds no page on it.
+            if (msg.what == 1001 && !isFinishing()){
 
                 InformationBean informationBean = (InformationBean) msg.obj;
                 // A null result shows the retry view; tapping it calls send() again.
@@ -219,6 +219,8 @@ public class ClearActivity extends BaseActivity  {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Drops the pending config fetch and a queued answer; the deletions run on to their end.
+        handler.removeCallbacksAndMessages(null);
         if(agentWeb!=null){
             agentWeb.getWebLifeCycle().onDestroy();
         }
@@ -233,6 +235,8 @@ public class ClearActivity extends BaseActivity  {
      * left.
      */
     private class MyTask extends AsyncTask<Void, Long, Void>{
+        /** Bytes left in the paths that could not be deleted. */
+        private long left;
 
         @Override
         protected void onPreExecute() {
@@ -245,13 +249,12 @@ public class ClearActivity extends BaseActivity  {
 
             for (int i = 0; i < allClearBean.filePath.size(); i++) {
 
-                // The delete result is only logged, so progress advances even when a deletion
-                // fails.
-                LogcatUtil.d(FileUtils.delete(allClearBean.filePath.get(i)));//删除缓存
-                // Remaining = size minus size times (i+1)/n, with that ratio rounded to 2 places.
-                // For size 1000 and n = 3 this gives 670, 330 and 0. The last step is always n/n =
-                // 1.00, so it always ends at 0.
-                publishProgress((long) (allClearBean.size - allClearBean.size * new BigDecimal(i+1).divide(new BigDecimal(allClearBean.filePath.size()),2, BigDecimal.ROUND_HALF_UP).doubleValue()));
+                // A path that cannot be deleted counts what is still in it.
+                if (!FileUtils.delete(allClearBean.filePath.get(i))) left += FileUtils.getDirLength(allClearBean.filePath.get(i));//删除缓存
+                // Remaining = left plus size minus size times (i+1)/n, with that ratio rounded to 2
+                // places. For size 1000, n = 3 and every path deleted this gives 670, 330 and 0. The
+                // last step is always n/n = 1.00, so it ends at what could not be deleted.
+                publishProgress(left + (long) (allClearBean.size - allClearBean.size * new BigDecimal(i+1).divide(new BigDecimal(allClearBean.filePath.size()),2, BigDecimal.ROUND_HALF_UP).doubleValue()));
             }
             return null;
         }
@@ -267,8 +270,9 @@ public class ClearActivity extends BaseActivity  {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             LogcatUtil.d("清理完成");
-            sizeTV.setText("清理完成");
-            clearResult.setText("清理成功");
+            sizeTV.setText(left == 0 ? "清理完成" : UnitConversionUtil.autoConversion(left));
+            clearResult.setText(left == 0 ? "清理成功" : "清理失败");
+            EventBus.getDefault().post(new ClearFileBean(allClearBean.size - left));//通知更新列表
             sizeTV.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -145,4 +145,15 @@ public class WxqqOtherVersionsTest {
             assertTrue("no retry", StartApp.waitFor(() -> screen.findViewById(R.id.load_fail).isShown(), 10000));
         }
     }
+
+    @Test
+    public void webResultPageOfUiClearActivityOpensWithNothingToClean() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            Activity screen = StartApp.start(new Intent(RuntimeEnvironment.getApplication(), com.obsavex.clear.ui.ClearActivity.class));
+            assertTrue("no page", StartApp.waitFor(() -> screen.findViewById(R.id.webView) != null, 10000));
+        } finally {
+            server.stop();
+        }
+    }
 }
