@@ -171,7 +171,8 @@ public class Clear2Activity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1001){
+            // An answer that comes once the screen is closing builds no page on it.
+            if (msg.what == 1001 && !isFinishing()){
                 InformationBean informationBean = (InformationBean) msg.obj;
                 // A null result shows the retry view; tapping it calls send() again.
                 if (informationBean == null){
@@ -287,6 +288,8 @@ public class Clear2Activity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Drops the pending config fetch and a queued answer.
+        handler.removeCallbacksAndMessages(null);
         // Closes the whitelist DAO opened in the field initializer.
         if (whiteListDao != null)
             whiteListDao.close();
@@ -314,18 +317,18 @@ public class Clear2Activity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // Each process's resident size is read after the kill request; if that read fails, the
+            // Each process's resident size is read before the kill request; if that read fails, the
             // process counts as 0.
             if (androidAppProcesses.size() != 0) {
                 for (AndroidAppProcess appProcess : androidAppProcesses){
                     LogcatUtil.d(appProcess.name);
-                    am.killBackgroundProcesses(appProcess.name);
                     long size = 0;
                     try {
                         size = appProcess.statm().getResidentSetSize();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    am.killBackgroundProcesses(appProcess.name);
                     memorySize -= size;
                     // Progress goes to onProgressUpdate on the main thread.
                     publishProgress(memorySize);

@@ -144,15 +144,15 @@ class ClearRamActivity : BaseActivity() {
         override fun doInBackground(vararg params: Void?): Void? {
             if (androidAppProcesses.size != 0) {
                 for (processInfo in androidAppProcesses) {
-                    // RSS is read again after the kill request, and that reading is taken off the
+                    // RSS is read again before the kill request, and that reading is taken off the
                     // running total. A failed read subtracts 0.
-                    am!!.killBackgroundProcesses(processInfo.name)
                     var sum = 0L
                     try {
                         sum = processInfo.statm().residentSetSize
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
+                    am!!.killBackgroundProcesses(processInfo.name)
                     memorySize -= sum
                     publishProgress(memorySize)
 
