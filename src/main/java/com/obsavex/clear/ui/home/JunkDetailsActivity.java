@@ -117,6 +117,7 @@ public class JunkDetailsActivity extends BaseActivity implements View.OnClickLis
         recyclerView = findViewById(R.id.rv_recycler_view);
         DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         divider.setDrawable(ContextCompat.getDrawable(this,R.drawable.divider1_background));
+        recyclerView.addItemDecoration(divider);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(mAdapter);
         mAdapter.expandAll();
