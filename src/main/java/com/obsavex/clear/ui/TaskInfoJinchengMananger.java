@@ -21,7 +21,7 @@ public class TaskInfoJinchengMananger {
         PackageManager packageManager = context.getPackageManager();
 
 
-        List<ActivityManager.RunningAppProcessInfo> processInfos = new ArrayList<ActivityManager.RunningAppProcessInfo>();
+        List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
         List<TaskinfoManager> list = new ArrayList<TaskinfoManager>();
         for (ActivityManager.RunningAppProcessInfo processInfo : processInfos) {
 
