@@ -54,55 +54,55 @@ public class HomeViewModel extends ViewModel {
             public void run() {
                 // One scan at a time: a second call waits, as both clear and fill the same lists.
                 synchronized (HomeViewModel.this) {
-                    final List<String> fileList = new ArrayList<>();
-                    final List<String> dirList = new ArrayList<>();
-                    // Clearing first keeps a repeated scan from adding the same paths again.
-                    clearPairs();
-                    findAssetsFileList("rules", fileList, dirList);
-                    LogcatUtil.d("文件数量"+fileList.size());
-                    long folderSize = 0;
-                    for(String filePath :dirList)
-                    {
-                        folderSize += FileUtils.getDirLength(filePath);
-                    }
-                    LogcatUtil.d("总的文件大小:"+folderSize);
-                    // Each division by 1024 steps bytes to KB, MB, then GB and truncates. For example,
-                    // 3221225472 bytes logs 3145728, 3072 and 3.
-                    folderSize = folderSize/1024;
-                    LogcatUtil.d("总的文件大小:"+folderSize);
-                    folderSize = folderSize/1024;
-                    LogcatUtil.d("总的文件大小:"+folderSize);
-                    folderSize = folderSize/1024;
-                    LogcatUtil.d("总的文件大小:"+folderSize);
-                    folderSize = 0;
-                    for (Pair pair: pairs0) {
-                        folderSize += (long) FileUtils.getDirLength(pair.first.toString());
-                    }
-                    // Dividing twice by 1024 gives whole megabytes, so a total under 1 MB logs 0.
-                    LogcatUtil.d("未指定："+folderSize/1024/1024);
-                    folderSize = 0;
-                    for (Pair pair: pairs1) {
-                        folderSize += (long) FileUtils.getDirLength(pair.first.toString());
-                    }
-                    LogcatUtil.d("应用缓存："+folderSize/1024/1024);
-                    folderSize = 0;
-                    for (Pair pair: pairs2) {
-                        folderSize += (long) FileUtils.getDirLength(pair.first.toString());
-                    }
-                    LogcatUtil.d("应用日志："+folderSize/1024/1024);
-                    folderSize = 0;
-                    for (Pair pair: pairs3) {
-                        folderSize += (long) FileUtils.getDirLength(pair.first.toString());
-                    }
-                    LogcatUtil.d("应用广告："+folderSize/1024/1024);
+                final List<String> fileList = new ArrayList<>();
+                final List<String> dirList = new ArrayList<>();
+                // Clearing first keeps a repeated scan from adding the same paths again.
+                clearPairs();
+                findAssetsFileList("rules", fileList, dirList);
+                LogcatUtil.d("文件数量"+fileList.size());
+                long folderSize = 0;
+                for(String filePath :dirList)
+                {
+                    folderSize += FileUtils.getDirLength(filePath);
+                }
+                LogcatUtil.d("总的文件大小:"+folderSize);
+                // Each division by 1024 steps bytes to KB, MB, then GB and truncates. For example,
+                // 3221225472 bytes logs 3145728, 3072 and 3.
+                folderSize = folderSize/1024;
+                LogcatUtil.d("总的文件大小:"+folderSize);
+                folderSize = folderSize/1024;
+                LogcatUtil.d("总的文件大小:"+folderSize);
+                folderSize = folderSize/1024;
+                LogcatUtil.d("总的文件大小:"+folderSize);
+                folderSize = 0;
+                for (Pair pair: pairs0) {
+                    folderSize += (long) FileUtils.getDirLength(pair.first.toString());
+                }
+                // Dividing twice by 1024 gives whole megabytes, so a total under 1 MB logs 0.
+                LogcatUtil.d("未指定："+folderSize/1024/1024);
+                folderSize = 0;
+                for (Pair pair: pairs1) {
+                    folderSize += (long) FileUtils.getDirLength(pair.first.toString());
+                }
+                LogcatUtil.d("应用缓存："+folderSize/1024/1024);
+                folderSize = 0;
+                for (Pair pair: pairs2) {
+                    folderSize += (long) FileUtils.getDirLength(pair.first.toString());
+                }
+                LogcatUtil.d("应用日志："+folderSize/1024/1024);
+                folderSize = 0;
+                for (Pair pair: pairs3) {
+                    folderSize += (long) FileUtils.getDirLength(pair.first.toString());
+                }
+                LogcatUtil.d("应用广告："+folderSize/1024/1024);
 
-                    folderSize = 0;
-                    for (Pair pair: pairs4) {
-                        folderSize += (long) FileUtils.getDirLength(pair.first.toString());
-                    }
-                    LogcatUtil.d("卸载残留："+folderSize/1024/1024);
+                folderSize = 0;
+                for (Pair pair: pairs4) {
+                    folderSize += (long) FileUtils.getDirLength(pair.first.toString());
+                }
+                LogcatUtil.d("卸载残留："+folderSize/1024/1024);
 
-                    File file = new File("/storage/emulated/0/android/obb/com.xunlei.downloadprovider");
+                File file = new File("/storage/emulated/0/android/obb/com.xunlei.downloadprovider");
                 }
             }
 
