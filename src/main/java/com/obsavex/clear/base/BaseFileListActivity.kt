@@ -210,6 +210,8 @@ open class BaseFileListActivity : BaseActivity(), View.OnClickListener {
                     deleteTask?.removeListener()
                     deleteTask?.cancel(true)
                 }
+                // The task and its callback keep this selection, whatever a later press collects.
+                val beans = ArrayList(deleteBeans)
                 deleteTask = DeleteTask(mContext)
                 deleteTask?.setDeleteListener(object : DeleteTask.DeleteListener {
                     override fun deleteIndex(index: Int) {
@@ -221,7 +223,7 @@ open class BaseFileListActivity : BaseActivity(), View.OnClickListener {
                         // cost is rows × selected.
                         while (iterator.hasNext()) {
                             val myBean = iterator.next()
-                            for (myDeleteBean in deleteBeans) {
+                            for (myDeleteBean in beans) {
                                 if (myDeleteBean.path == myBean.desc) iterator.remove()
                             }
                         }
@@ -242,7 +244,7 @@ open class BaseFileListActivity : BaseActivity(), View.OnClickListener {
                     }
                 })
 
-                deleteTask?.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, deleteBeans)
+                deleteTask?.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, beans)
             }
         }
     }

@@ -227,8 +227,8 @@ public class PlaceholderFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Confirmation dialog. Confirming starts DeleteTask on the thread pool with deleteBeans;
-     * cancelling does nothing.
+     * Confirmation dialog. Confirming starts DeleteTask on the thread pool with a copy of
+     * deleteBeans; cancelling does nothing.
      */
     protected void isDelete(final int size) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -237,6 +237,8 @@ public class PlaceholderFragment extends Fragment implements View.OnClickListene
         builder.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                // The task and its callback keep this selection, whatever a later press collects.
+                final ArrayList<DeleteBean> beans = new ArrayList<>(deleteBeans);
                 DeleteTask deleteTask = new DeleteTask(getContext());
                 deleteTask.setDeleteListener(new DeleteTask.DeleteListener() {
                     @Override
@@ -247,7 +249,7 @@ public class PlaceholderFragment extends Fragment implements View.OnClickListene
                         Iterator<FolderBean> it = folderBeans.iterator();
                         while (it.hasNext()) {
                             FolderBean bean = it.next();
-                            for (DeleteBean deleteBean : deleteBeans) {
+                            for (DeleteBean deleteBean : beans) {
                                 if (deleteBean.path.equals(bean.path)) {
                                     it.remove();
                                 }
@@ -269,7 +271,7 @@ public class PlaceholderFragment extends Fragment implements View.OnClickListene
 
                     }
                 });
-                deleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, deleteBeans);
+                deleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, beans);
             }
         });
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

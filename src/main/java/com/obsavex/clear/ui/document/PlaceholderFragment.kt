@@ -275,6 +275,8 @@ class PlaceholderFragment : Fragment(), View.OnClickListener {
         builder.setTitle(R.string.title_tips)
         builder.setMessage("您选择了" + count + "个文件，删除后无法恢复，是否确认删除？")
         builder.setPositiveButton(R.string.sure) { dialog, which ->
+            // The task and its callback keep this selection, whatever a later press collects.
+            val beans = ArrayList(deleteBeans)
             val deleteTask = DeleteTask(context)
             deleteTask.setDeleteListener(object : DeleteTask.DeleteListener {
 
@@ -292,7 +294,7 @@ class PlaceholderFragment : Fragment(), View.OnClickListener {
                     val iterator = eles.iterator()
                     while (iterator.hasNext()) {
                         val u = iterator.next()
-                        for (s in deleteBeans) {
+                        for (s in beans) {
                             if (s.path.equals(u.desc)) {
                                 iterator.remove()
                             }
@@ -305,7 +307,7 @@ class PlaceholderFragment : Fragment(), View.OnClickListener {
                     setMediaCheckedCount(0,eles.size)
                 }
             })
-            deleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, deleteBeans)
+            deleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, beans)
         }
         builder.setNegativeButton(R.string.cancel) { dialog, which ->
 
