@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** J10 short-video clean. */
+/** Short-video clean. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoCleanTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J7 WeChat clean and J8 QQ clean on made folders. */
+/** WeChat clean and QQ clean on made folders. */
 @RunWith(RobolectricTestRunner.class)
 public class WxQqCleanTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 
-/** J9 deep clean of a made WeChat folder: tabs list, select all + delete, export to the album. */
+/** Deep clean of a made WeChat folder: tabs list, select all + delete, export to the album. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepClearTest {
 

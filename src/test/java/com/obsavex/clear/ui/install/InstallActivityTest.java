@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStorageStatsManager;
 
-/** J11 app manager. */
+/** App manager. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallActivityTest {
 
