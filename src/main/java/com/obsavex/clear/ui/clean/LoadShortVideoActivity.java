@@ -121,10 +121,10 @@ public class LoadShortVideoActivity extends BaseActivity implements View.OnClick
         setTitle("短视频");
         alertTipsV = findViewById(R.id.alert_tips_layout);
         defaultIV = findViewById(R.id.clear_short_default);
-        clearBT = (Button) findViewById(R.id.clear_button);
+        clearBT = findViewById(R.id.clear_button);
         clearBT.setOnClickListener(this);
-        imageView = (ImageView) findViewById(R.id.image);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        imageView = findViewById(R.id.image);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         divider.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider_background));

@@ -107,11 +107,11 @@ public class LoadShortVideoAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View view) {
             super(view);
-            shortVideoTitleTV = (TextView) view.findViewById(R.id.short_video_title);
-            shortVideoTotalSizeTV = (TextView) view.findViewById(R.id.short_video_total_size);
-            shortVideoTitleLL = (ConstraintLayout) view.findViewById(R.id.short_video_title_ll);
-            recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-            isSelectIV = (ImageView) view.findViewById(R.id.short_video_item_select);
+            shortVideoTitleTV = view.findViewById(R.id.short_video_title);
+            shortVideoTotalSizeTV = view.findViewById(R.id.short_video_total_size);
+            shortVideoTitleLL = view.findViewById(R.id.short_video_title_ll);
+            recyclerView = view.findViewById(R.id.recycler_view);
+            isSelectIV = view.findViewById(R.id.short_video_item_select);
         }
     }
 
