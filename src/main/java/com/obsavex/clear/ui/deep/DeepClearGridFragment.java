@@ -396,15 +396,15 @@ public class DeepClearGridFragment extends Fragment implements View.OnClickListe
     private void delete(boolean isMove) {
         // Checked items are collected first and then removed in one step. Removing them inside the
         // for-each loop over eles would throw ConcurrentModificationException.
-        List list = new ArrayList();
+        List<LayoutElementParcelable> list = new ArrayList<>();
         for (LayoutElementParcelable lep : eles) {
             if (lep.isChecked) list.add(lep);
         }
         if (isMove) {
             eles.removeAll(list);
         } else {
-            for (Object o : list) {
-                ((LayoutElementParcelable) o).isChecked = false;
+            for (LayoutElementParcelable lep : list) {
+                lep.isChecked = false;
             }
         }
         adapter.notifyDataSetChanged();

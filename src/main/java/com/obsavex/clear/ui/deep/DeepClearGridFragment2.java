@@ -190,7 +190,7 @@ public class DeepClearGridFragment2 extends Fragment implements View.OnClickList
 
     private void initView(View rootView) {
 
-        exportTv = (TextView) rootView.findViewById(R.id.deep_export_tv);
+        exportTv = rootView.findViewById(R.id.deep_export_tv);
         exportTv.setOnClickListener(this);
         exportTv.setVisibility(View.VISIBLE);
 
@@ -198,16 +198,16 @@ public class DeepClearGridFragment2 extends Fragment implements View.OnClickList
 
         noJunkFileView = rootView.findViewById(R.id.alert_no_junk_tips_layout);
 
-        deleteBtn = (TextView) rootView.findViewById(R.id.deep_clear_delete);
+        deleteBtn = rootView.findViewById(R.id.deep_clear_delete);
         deleteBtn.setOnClickListener(this);
-        countTV = (TextView) rootView.findViewById(R.id.deep_clear_count);
-        selectIV = (ImageView) rootView.findViewById(R.id.deep_clear_select);
+        countTV = rootView.findViewById(R.id.deep_clear_count);
+        selectIV = rootView.findViewById(R.id.deep_clear_select);
         selectIV.setOnClickListener(this);
 
         alertTipsView = rootView.findViewById(R.id.alert_tips_layout);
 
-        tipsTV = (TextView) rootView.findViewById(R.id.deep_clear_tips);
-        deepClearRC = (RecyclerView) rootView.findViewById(R.id.deep_clear_recyclerview);
+        tipsTV = rootView.findViewById(R.id.deep_clear_tips);
+        deepClearRC = rootView.findViewById(R.id.deep_clear_recyclerview);
         deepClearRC.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // Replaces the linear manager set above; the 4-column grid is the one in effect.
