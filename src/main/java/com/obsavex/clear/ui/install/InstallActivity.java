@@ -155,13 +155,13 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void initView() {
         super.initView();
-        selectCountTV = (TextView) findViewById(R.id.install_tips_tv);
+        selectCountTV = findViewById(R.id.install_tips_tv);
         alertTips = findViewById(R.id.alert_tips_layout);
         isGrantedView = findViewById(R.id.install_isgranted);
         isGrantedView.setOnClickListener(this);
-        clearBT = (Button) findViewById(R.id.clear_button);
+        clearBT = findViewById(R.id.clear_button);
         clearBT.setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.install_recy);
+        recyclerView = findViewById(R.id.install_recy);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         DividerItemDecoration divider = new DividerItemDecoration(
                 this, DividerItemDecoration.VERTICAL);

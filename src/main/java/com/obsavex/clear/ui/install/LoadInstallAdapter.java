@@ -33,13 +33,13 @@ public class LoadInstallAdapter extends RecyclerView.Adapter<LoadInstallAdapter.
         public ViewHolder(View view){
             super(view);
 
-            describeTV = (TextView) view.findViewById(R.id.load_install_item_describe);
-            titleTV = (TextView) view.findViewById(R.id.load_install_item_title);
-            icon = (ImageView) view.findViewById(R.id.load_install_item_icon);
-            isSelect = (ImageView) view.findViewById(R.id.load_install_item_select);
-            isSelectll = (LinearLayout) view.findViewById(R.id.load_install_item_select_ll);
-            showSizeTV = (TextView) view.findViewById(R.id.load_install_item_size);
-            showDataSizeTV = (TextView) view.findViewById(R.id.load_install_item_data);
+            describeTV = view.findViewById(R.id.load_install_item_describe);
+            titleTV = view.findViewById(R.id.load_install_item_title);
+            icon = view.findViewById(R.id.load_install_item_icon);
+            isSelect = view.findViewById(R.id.load_install_item_select);
+            isSelectll = view.findViewById(R.id.load_install_item_select_ll);
+            showSizeTV = view.findViewById(R.id.load_install_item_size);
+            showDataSizeTV = view.findViewById(R.id.load_install_item_data);
         }
     }
 
