@@ -167,8 +167,7 @@ class ClearRamActivity : BaseActivity() {
                         publishProgress(0L)
                         break
                     } else {
-                        var bigSize = size
-                        publishProgress(bigSize)
+                        publishProgress(size)
                     }
                     try {
                         Thread.sleep(10L)
@@ -221,7 +220,6 @@ class ClearRamActivity : BaseActivity() {
         clearView!!.setText("正在加速")
 
         //获取TTAdNative对象
-        var mContext = this
         mTTAdNative = TTAdManagerHolder.get().createAdNative(mContext)
         TTAdManagerHolder.get().requestPermissionIfNecessary(mContext)
         // Both "pangolin" and "qq" load the same express ad through mTTAdNative. A null or any

@@ -55,8 +55,7 @@ public class LoadInstallAdapter extends RecyclerView.Adapter<LoadInstallAdapter.
         // Kept for UnitConversionUtil in onBindViewHolder, which needs a Context.
         mContext = parent.getContext();
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.load_install_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
