@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk): not served by Maven Central, and
  * an ad service that can't be had here. No ad is ever filled. The interaction type the project
- * compares with (ClearRamActivity writes the same value as 4).
+ * compares with.
  */
 package com.bytedance.sdk.openadsdk;
 

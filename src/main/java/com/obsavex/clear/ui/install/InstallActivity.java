@@ -97,7 +97,7 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
 
         // From API 26 the list loads only once usage access is held; otherwise the settings screen
         // opens and onActivityResult starts loading under requestCode.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             if (!isGranted()) {
                 startActivityForResult(new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS), requestCode);
