@@ -342,12 +342,12 @@ class ClearRamActivity : BaseActivity() {
         findViewById<FrameLayout>(R.id.express_container).removeAllViews()
 
         //创建广告请求参数AdSlot
-        val f = DisplayUtils.px2dp(mContext,width).toFloat()
+        val adWidth = DisplayUtils.px2dp(mContext,width).toFloat()
         val adSlot = AdSlot.Builder()
             .setCodeId(codeId)
             .setSupportDeepLink(true)
             .setAdCount(1)
-            .setExpressViewAcceptedSize(f, f) //期望模板广告view的size,单位dp
+            .setExpressViewAcceptedSize(adWidth, adWidth) //期望模板广告view的size,单位dp
             .setImageAcceptedSize(640, 320)
             .build()
         //请求模板广告，加载到广告后进行渲染

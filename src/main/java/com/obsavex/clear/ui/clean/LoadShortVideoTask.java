@@ -31,22 +31,22 @@ public class LoadShortVideoTask extends AsyncTask<Void, Void, List<VideoBean>> {
     @Override
     protected List<VideoBean> doInBackground(Void... voids) {
         // Collects every listed file across all apps. It is not returned.
-        List<File> fileList0 = new ArrayList<>();
+        List<File> allFiles = new ArrayList<>();
         // a.火山短视频 下载路径   /storage/emulated/0/Android/data/com.ss.android.ugc.live/cache/video/
         String path = "/storage/emulated/0/Android/data/com.ss.android.ugc.live/cache/video";
         List<File> fileList2 = FileUtils.listFilesInDir(path);
         // A null listing skips the app entirely. An empty listing builds a group with size 0,
         // which is then dropped.
         if (fileList2 != null) {
-            fileList0.addAll(fileList2);
+            allFiles.addAll(fileList2);
             List<FileBean> fileBeans = new ArrayList<>();
             long size = 0;
             // Sums the lengths of the files; for example, files of 3 MB and 5 MB give a group size
             // of 8 MB.
             for (File file : fileList2) {
-                long m2 = FileUtils.getFileLength(file);
-                fileBeans.add(new FileBean(file, m2));
-                size += m2;
+                long length = FileUtils.getFileLength(file);
+                fileBeans.add(new FileBean(file, length));
+                size += length;
             }
             VideoBean videoBean = new VideoBean();
             videoBean.title = "火山小视频";
@@ -62,13 +62,13 @@ public class LoadShortVideoTask extends AsyncTask<Void, Void, List<VideoBean>> {
         String path1 = "/storage/emulated/0/Android/data/com.tencent.weishi/cache/video_cache/local/";
         List<File> fileList3 = FileUtils.listFilesInDir(path1);
         if (fileList3 != null) {
-            fileList0.addAll(fileList3);
+            allFiles.addAll(fileList3);
             List<FileBean> fileBeans = new ArrayList<>();
             long size = 0;
             for (File file : fileList3) {
-                long m2 = FileUtils.getFileLength(file);
-                fileBeans.add(new FileBean(file, m2));
-                size += m2;
+                long length = FileUtils.getFileLength(file);
+                fileBeans.add(new FileBean(file, length));
+                size += length;
             }
             VideoBean videoBean = new VideoBean();
             videoBean.title = "威视";
@@ -81,56 +81,56 @@ public class LoadShortVideoTask extends AsyncTask<Void, Void, List<VideoBean>> {
         }
 
         // The trailing separator lets the relative paths below be appended directly.
-        String path2 = Environment.getExternalStorageDirectory().getPath() + File.separator;
+        String rootPath = Environment.getExternalStorageDirectory().getPath() + File.separator;
         // 优酷  /youku/playercache/adcache/uplay/
-        String path3 = path2 + "youku/playercache/adcache/uplay/";
-        findVideo("优酷", path3, fileList0);
+        String path3 = rootPath + "youku/playercache/adcache/uplay/";
+        findVideo("优酷", path3, allFiles);
 
         //全民小视频    Android/data/com.baidu.minivideo/cache/video/
-        String path9 = path2 + "Android/data/com.baidu.minivideo/cache/video/";
-        findVideo("全民小视频", path9, fileList0);
+        String path9 = rootPath + "Android/data/com.baidu.minivideo/cache/video/";
+        findVideo("全民小视频", path9, allFiles);
 
         //UC浏览器    UCDownloads/video/.apolloCache/
-        String path8 = path2 + "UCDownloads/video/.apolloCache/";
-        findVideo("UC浏览器", path8, fileList0);
+        String path8 = rootPath + "UCDownloads/video/.apolloCache/";
+        findVideo("UC浏览器", path8, allFiles);
 
         //好看视频    /Android/data/com.baidu.haokan/cache/video/
-        String path7 = path2 + "Android/data/com.baidu.haokan/cache/video/";
-        findVideo("好看视频", path7, fileList0);
+        String path7 = rootPath + "Android/data/com.baidu.haokan/cache/video/";
+        findVideo("好看视频", path7, allFiles);
 
         // 抖音极速版    /Android/data/com.ss.android.ugc.aweme.lite/cache/video/cache/
-        String path4 = path2 + "Android/data/com.ss.android.ugc.aweme.lite/cache/video/cache/";
-        findVideo("抖音极速版", path4, fileList0);
+        String path4 = rootPath + "Android/data/com.ss.android.ugc.aweme.lite/cache/video/cache/";
+        findVideo("抖音极速版", path4, allFiles);
 
         // 淘宝 Android/data/com.taobao.taobao/cache/video-cache/
-        String path5 = path2 + "Android/data/com.taobao.taobao/cache/video-cache/";
-        findVideo("淘宝", path5, fileList0);
+        String path5 = rootPath + "Android/data/com.taobao.taobao/cache/video-cache/";
+        findVideo("淘宝", path5, allFiles);
 
         // 闲鱼   /Android/data/com.taobao.idlefish/cache/video-cache/
-        String path6 = path2 + "Android/data/com.taobao.idlefish/cache/video-cache/";
-        findVideo("闲鱼", path6, fileList0);
+        String path6 = rootPath + "Android/data/com.taobao.idlefish/cache/video-cache/";
+        findVideo("闲鱼", path6, allFiles);
 
         //火山极速版   /storage/emulated/0/Android/data/com.ss.android.ugc.livelite/cache/video/
-        String path10 = path2 + "Android/data/com.ss.android.ugc.livelite/cache/video/";
-        findVideo("火山极速版", path10, fileList0);
+        String path10 = rootPath + "Android/data/com.ss.android.ugc.livelite/cache/video/";
+        findVideo("火山极速版", path10, allFiles);
 
         return videoBeans;
     }
 
     /**
      * Scans one app's folder the same way as the two inline blocks above. It adds all listed files
-     * to fileList0 and records a group only if its total is nonzero.
+     * to allFiles and records a group only if its total is nonzero.
      */
-    private void findVideo(String app, String path, List<File> fileList0) {
+    private void findVideo(String app, String path, List<File> allFiles) {
         List<File> fileList = FileUtils.listFilesInDir(path);
         if (fileList != null) {
-            fileList0.addAll(fileList);
+            allFiles.addAll(fileList);
             List<FileBean> fileBeans = new ArrayList<>();
             long size = 0;
             for (File file : fileList) {
-                long m = FileUtils.getFileLength(file);
-                fileBeans.add(new FileBean(file, m));
-                size += m;
+                long length = FileUtils.getFileLength(file);
+                fileBeans.add(new FileBean(file, length));
+                size += length;
             }
             VideoBean videoBean = new VideoBean();
             videoBean.title = app;

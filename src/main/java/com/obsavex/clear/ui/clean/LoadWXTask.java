@@ -31,7 +31,7 @@ public class LoadWXTask extends AsyncTask<Void, Void, List<ClearBean>> implement
     @Override
     protected List<ClearBean> doInBackground(Void... voids) {
         List<ClearBean> clearBeanList = new ArrayList<>();
-        long[] ss = new long[5];
+        long[] cacheSizes = new long[5];
         Map<String, List<String>> map = new LinkedHashMap<>();
 
         String wxcachePath = FileHelper.getSDPath() + File.separator + "tencent" + File.separator + "MicroMsg" + File.separator + "diskcache";
@@ -57,27 +57,27 @@ public class LoadWXTask extends AsyncTask<Void, Void, List<ClearBean>> implement
                 // ignored.
                 if (StringUtils.isHexNumber(file.getName())) {
 
-                    File f = new File(file.getPath() + File.separator + "brandicon");
-                    if (f.isDirectory()) {
-                        FileUtils.getDirLength(f);
-                        iconDirs.add(f.getPath());
+                    File brandIconDir = new File(file.getPath() + File.separator + "brandicon");
+                    if (brandIconDir.isDirectory()) {
+                        FileUtils.getDirLength(brandIconDir);
+                        iconDirs.add(brandIconDir.getPath());
                     }
 
-                    File f2 = new File(file.getPath() + File.separator + "sns");
-                    if (f2.isDirectory())
-                        picList.add(f2);
+                    File snsDir = new File(file.getPath() + File.separator + "sns");
+                    if (snsDir.isDirectory())
+                        picList.add(snsDir);
 
-                    File f4 = new File(file.getPath() + File.separator + "emoji");
-                    if (f4.exists() && f4.listFiles() != null) {
+                    File emojiDir = new File(file.getPath() + File.separator + "emoji");
+                    if (emojiDir.exists() && emojiDir.listFiles() != null) {
                         // Only plain files are collected here. Subdirectories and names containing
                         // the excluded package prefix are skipped.
-                        for (File f5 : f4.listFiles()) {
-                            if (f5.isDirectory())
+                        for (File emojiFile : emojiDir.listFiles()) {
+                            if (emojiFile.isDirectory())
                                 continue;
-                            if (f5.getName().contains("com.tencent"))
+                            if (emojiFile.getName().contains("com.tencent"))
                                 continue;
-                            FileUtils.getFileLength(f5);
-                            emojiDirs.add(f5.getPath());
+                            FileUtils.getFileLength(emojiFile);
+                            emojiDirs.add(emojiFile.getPath());
                         }
                     }
                 }
@@ -107,20 +107,20 @@ public class LoadWXTask extends AsyncTask<Void, Void, List<ClearBean>> implement
             LogcatUtil.d(file.getParent() + " " + file.lastModified() + " " + TimeUtils.format(file.lastModified()));
         }
 
-        String[] ssdd = null;
+        String[] momentsPaths = null;
 
-        // Only the most recently modified sns directory is reported. With none found, ssdd stays
-        // null and find adds no type3 entry.
+        // Only the most recently modified sns directory is reported. With none found, momentsPaths
+        // stays null and find adds no type3 entry.
         if (picList.size() != 0) {
             String wxMomentsPath = picList.get(picList.size() - 1).getPath();
             wxMomentsPic = FileUtils.getDirLength(wxMomentsPath);
-            ssdd = new String[]{wxMomentsPath};
+            momentsPaths = new String[]{wxMomentsPath};
         }
 
-        find(ssdd, ClearBean.CleanType.type3, clearBeanList);
-        ss[2] = wxMomentsPic;
+        find(momentsPaths, ClearBean.CleanType.type3, clearBeanList);
+        cacheSizes[2] = wxMomentsPic;
 
-        ss[4] = wxBossSayMomentsPic;
+        cacheSizes[4] = wxBossSayMomentsPic;
 
         String wxMiniProgramTempCachePath1 = FileHelper.getSDPath() + File.separator + "tencent" + File.separator + "MicroMsg" + File.separator + "wxacache";
         String wxMiniProgramTempFilesPath = FileHelper.getSDPath() + File.separator + "tencent" + File.separator + "MicroMsg" + File.separator + "wxafiles";

@@ -23,9 +23,9 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<ShortVideoAdapter.Vi
     private List<FileBean> mFileBeanList;
     private Context mContext;
 
-    public ShortVideoAdapter(List<FileBean> moveFileBeans, Context mContext) {
+    public ShortVideoAdapter(List<FileBean> fileBeans, Context mContext) {
         // The list is held by reference, so later changes only show after a notify call.
-        this.mFileBeanList = moveFileBeans;
+        this.mFileBeanList = fileBeans;
         this.mContext = mContext;
     }
 
