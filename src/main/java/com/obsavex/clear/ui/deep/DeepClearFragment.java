@@ -249,9 +249,9 @@ public class DeepClearFragment extends Fragment implements View.OnClickListener 
      * The first argument is the number of checked items; for example 3 of 10 shows "3/10" and
      * enables delete, while 0 disables it.
      */
-    private void setMediaCheckedCount(int position, int size) {
-        countTV.setText(position + "/" + size);
-        if (position != 0) {
+    private void setMediaCheckedCount(int checkedCount, int size) {
+        countTV.setText(checkedCount + "/" + size);
+        if (checkedCount != 0) {
             deleteBtn.setEnabled(true);
             deleteBtn.setBackgroundResource(R.drawable.btn_background);
         } else {

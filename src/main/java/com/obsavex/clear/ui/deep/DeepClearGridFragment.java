@@ -420,7 +420,7 @@ public class DeepClearGridFragment extends Fragment implements View.OnClickListe
         builder.setMessage("您选择了" + count + "个文件，删除后无法恢复，是否确认删除？");
         builder.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // The list is updated before the delete task starts, so the removed items
                 // disappear from the grid right away.
                 delete(true);
@@ -429,14 +429,14 @@ public class DeepClearGridFragment extends Fragment implements View.OnClickListe
         });
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // Cancelling goes through the listener so that isLoad is cleared again.
                 if (isDeleteListener != null) isDeleteListener.isDelete(false);
             }
         });
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 // Back or a tap outside the dialog cancels it too, so isLoad is cleared as well.
                 if (isDeleteListener != null) isDeleteListener.isDelete(false);
             }

@@ -312,17 +312,17 @@ public class DeepClearGridFragment2 extends Fragment implements View.OnClickList
                     eles.get(i).isChecked = true;
                 }
             }
-            final ExportMediaDialog d = new ExportMediaDialog(getContext(), deleteBeans.size());
-            d.setOnExportMediaSuerClick(new ExportMediaDialog.OnExportMediaSuerClick() {
+            final ExportMediaDialog exportMediaDialog = new ExportMediaDialog(getContext(), deleteBeans.size());
+            exportMediaDialog.setOnExportMediaSuerClick(new ExportMediaDialog.OnExportMediaSuerClick() {
                 @Override
                 public void onClick(boolean isMove) {
                     copyOrMove(isMove);
-                    if (d != null) {
-                        d.dismiss();
+                    if (exportMediaDialog != null) {
+                        exportMediaDialog.dismiss();
                     }
                 }
             });
-            d.show();
+            exportMediaDialog.show();
         }
     }
 
@@ -391,10 +391,10 @@ public class DeepClearGridFragment2 extends Fragment implements View.OnClickList
         @Override
         public void isDelete(boolean delete) {
             if (delete) {
-                DeleteTask t = new DeleteTask(getContext());
-                t.setDeleteListener(new DeleteTask.DeleteListener() {
+                DeleteTask deleteTask = new DeleteTask(getContext());
+                deleteTask.setDeleteListener(new DeleteTask.DeleteListener() {
                     @Override
-                    public void deleteIndex(int i) {
+                    public void deleteIndex(int index) {
 
                     }
 
@@ -404,7 +404,7 @@ public class DeepClearGridFragment2 extends Fragment implements View.OnClickList
                         isLoad = false;
                     }
                 });
-                t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, deleteBeans);
+                deleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, deleteBeans);
             } else {
                 // A cancelled deletion only releases the lock; the items stay checked.
                 isLoad = false;
