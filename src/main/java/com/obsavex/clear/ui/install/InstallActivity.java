@@ -225,18 +225,18 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
         }
     }
     //用于休眠
-    private Object o = new Object();
+    private Object uninstallLock = new Object();
     /**
      * Uninstalls selected apps one at a time, walking a copy of mAppInfoBeans. Each selected entry
      * has its system uninstall screen opened; UninstallReceiver removes it from mAppInfoBeans once
-     * the app is gone. The worker then waits on o until onActivityResult
+     * the app is gone. The worker then waits on uninstallLock until onActivityResult
      * reports request 1100 with RESULT_CANCELED, and any other result code leaves it waiting.
      */
     public class UnInstallTask extends AsyncTask<Void, String, Void> {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            synchronized (o) {
+            synchronized (uninstallLock) {
                 Iterator<AppInfoBean> appInfoBeanIterator = new ArrayList<>(mAppInfoBeans).iterator();
                 int i = 0;
                 while (appInfoBeanIterator.hasNext()) {
@@ -248,9 +248,9 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
                         packageNames.put(i, "package:"+appInfoBean.packageName);
                         publishProgress(appInfoBean.packageName);
                         try {
-                            // wait() releases o, which lets onActivityResult take the monitor and
-                            // notify.
-                            o.wait();
+                            // wait() releases uninstallLock, which lets onActivityResult take the
+                            // monitor and notify.
+                            uninstallLock.wait();
                         } catch (InterruptedException e) {
                             // Cancelled (screen closed or the button pressed again): stop here.
                             e.printStackTrace();
@@ -281,8 +281,8 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
         LogcatUtil.d("requestCode:"+requestCode+" resultCode:"+resultCode);
         if (requestCode == 1100 && resultCode == RESULT_CANCELED) {
             //将wake唤醒
-            synchronized (o) {
-                o.notify();
+            synchronized (uninstallLock) {
+                uninstallLock.notify();
                 adapter.notifyDataSetChanged();
             }
         }
