@@ -14,6 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.FilterWord
+import com.bytedance.sdk.openadsdk.TTAdConstant
 import com.bytedance.sdk.openadsdk.TTAdDislike
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener
@@ -167,8 +168,7 @@ class ClearRamActivity : BaseActivity() {
                         publishProgress(0L)
                         break
                     } else {
-                        var bigSize = size
-                        publishProgress(bigSize)
+                        publishProgress(size)
                     }
                     try {
                         Thread.sleep(10L)
@@ -221,7 +221,6 @@ class ClearRamActivity : BaseActivity() {
         clearView!!.setText("正在加速")
 
         //获取TTAdNative对象
-        var mContext = this
         mTTAdNative = TTAdManagerHolder.get().createAdNative(mContext)
         TTAdManagerHolder.get().requestPermissionIfNecessary(mContext)
         // Both "pangolin" and "qq" load the same express ad through mTTAdNative. A null or any
@@ -343,12 +342,12 @@ class ClearRamActivity : BaseActivity() {
         findViewById<FrameLayout>(R.id.express_container).removeAllViews()
 
         //创建广告请求参数AdSlot
-        val f = DisplayUtils.px2dp(mContext,width).toFloat()
+        val adWidth = DisplayUtils.px2dp(mContext,width).toFloat()
         val adSlot = AdSlot.Builder()
             .setCodeId(codeId)
             .setSupportDeepLink(true)
             .setAdCount(1)
-            .setExpressViewAcceptedSize(f, f) //期望模板广告view的size,单位dp
+            .setExpressViewAcceptedSize(adWidth, adWidth) //期望模板广告view的size,单位dp
             .setImageAcceptedSize(640, 320)
             .build()
         //请求模板广告，加载到广告后进行渲染
@@ -408,7 +407,7 @@ class ClearRamActivity : BaseActivity() {
         //dislike设置
         bindDislike(ad, false)
         //仅下载类广告设置下载监听
-        if (ad.interactionType != 4) {
+        if (ad.interactionType != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return
         }
         ad.setDownloadListener(object : TTAppDownloadListener {

@@ -23,17 +23,16 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<ShortVideoAdapter.Vi
     private List<FileBean> mFileBeanList;
     private Context mContext;
 
-    public ShortVideoAdapter(List<FileBean> moveFileBeans, Context mContext) {
+    public ShortVideoAdapter(List<FileBean> fileBeans, Context mContext) {
         // The list is held by reference, so later changes only show after a notify call.
-        this.mFileBeanList = moveFileBeans;
+        this.mFileBeanList = fileBeans;
         this.mContext = mContext;
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.short_video_item_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
