@@ -24,7 +24,7 @@ import java.util.Collections;
 import server.StubServer;
 
 /**
- * J22: feedback, posted through the app's own code to the local feedback server replacement.
+ * Feedback, posted through the app's own code to the local feedback server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * J20: the settings tab, hosted the way MainActivity hosts it (a support fragment in an AppCompat activity).
+ * The settings tab, hosted the way MainActivity hosts it (a support fragment in an AppCompat activity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {

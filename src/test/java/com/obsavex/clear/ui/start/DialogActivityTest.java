@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J23: the consent dialog.
+ * The consent dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialogActivityTest {
