@@ -10,7 +10,7 @@ import java.io.InputStream;
 public class ResourceUtils {
 
     /** The names of the entries in the assets folder assetsPath; empty when it has none. */
-    public static String[] copyFileFromAssets(String assetsPath) {
+    public static String[] listAssets(String assetsPath) {
         try {
             String[] names = MyApplication.getAppContext().getAssets().list(assetsPath);
             return names == null ? new String[0] : names;

@@ -126,7 +126,7 @@ public class HomeViewModel extends ViewModel {
     {
         // Entries whose name contains ".json" are rule files. Any other entry is taken as an asset
         // folder and walked recursively.
-        String[] files = ResourceUtils.copyFileFromAssets(assetsPath);
+        String[] files = ResourceUtils.listAssets(assetsPath);
         for (int i = 0; i < files.length; i++) {
             String file = files[i];
             if (file.contains(".json")) {
