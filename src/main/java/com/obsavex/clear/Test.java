@@ -77,10 +77,10 @@ public class Test extends AppCompatActivity {
         /**
          * Weak reference, so queued messages do not keep the activity alive.
          */
-        private final WeakReference<Test> wxEntryActivityWeakReference;
+        private final WeakReference<Test> activityReference;
 
         public MyHandler(Test activity) {
-            wxEntryActivityWeakReference = new WeakReference<>(activity);
+            activityReference = new WeakReference<>(activity);
         }
 
         @Override
