@@ -76,7 +76,7 @@ public class SettingAdapter extends RecyclerView.Adapter {
         } else if (holder instanceof ViewHolder) {
             ViewHolder itemViewHolder = (ViewHolder) holder;
             itemViewHolder.titleTV.setText(settingBean.title);
-            itemViewHolder.iconTV.setImageResource(settingBean.icon);
+            itemViewHolder.iconIV.setImageResource(settingBean.icon);
             // Visibility is set in both branches because holders are reused. Leaving one out would
             // keep the state of an earlier row.
             if (!TextUtils.isEmpty(settingBean.version)) {
@@ -132,14 +132,14 @@ public class SettingAdapter extends RecyclerView.Adapter {
 
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView iconTV;
+        ImageView iconIV;
         TextView titleTV;
         TextView versionTV;
         View line;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            iconTV = itemView.findViewById(R.id.setting_item_icon);
+            iconIV = itemView.findViewById(R.id.setting_item_icon);
             titleTV = itemView.findViewById(R.id.setting_item_title);
             versionTV = itemView.findViewById(R.id.setting_item_version);
             line=itemView.findViewById(R.id.line);
