@@ -13,20 +13,20 @@ import com.just.agentweb.IWebLayout;
  * the constructor.
  */
 public class WebLayout implements IWebLayout<WebView, ViewGroup>{
-    private LinearLayout mTwinklingRefreshLayout;
+    private LinearLayout mLayout;
     private WebView mWebView = null;
     private Activity mActivity;
 
     public WebLayout(Activity activity){
         this.mActivity = activity;
         // Inflated with no parent; whoever uses getLayout() attaches it.
-        mTwinklingRefreshLayout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.fragment_twk_web, null);
-        mWebView = (WebView) mTwinklingRefreshLayout.findViewById(R.id.webView);
+        mLayout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.fragment_twk_web, null);
+        mWebView = (WebView) mLayout.findViewById(R.id.webView);
     }
 
     @Override
     public ViewGroup getLayout() {
-        return mTwinklingRefreshLayout;
+        return mLayout;
     }
 
     @Override
