@@ -176,12 +176,12 @@ public class MyView extends View {
             }
         });
 
-        AnimatorSet animatorSet3 = new AnimatorSet();
-        animatorSet3.playTogether(valueAnimator,valueAnimator2);
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(valueAnimator,valueAnimator2);
         // The set's duration overrides each child's, so the rotation and the countdown both run
         // 2000 ms whatever durations holds.
-        animatorSet3.setDuration(2000);
-        animatorSet3.addListener(new Animator.AnimatorListener() {
+        animatorSet.setDuration(2000);
+        animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -242,7 +242,7 @@ public class MyView extends View {
 
             }
         });
-        animatorSet3.start();
+        animatorSet.start();
     }
     public void stop(){
         // Only the rotation animator is ended here; valueAnimator2 and the completion animation
@@ -278,8 +278,8 @@ public class MyView extends View {
         //绘制背景图片
         Bitmap icon = drawableToBitmap(getResources().getDrawable(R.drawable.icon_scan_background));
         //根据控件的宽高确定绘制区域
-        RectF rectF123 = new RectF((float) (mWidth*0.1),(float)(mHeight*0.1),(float)(mWidth*0.9),(float)(mHeight*0.9));
-        canvas.drawBitmap(icon,null,rectF123,null);
+        RectF imageRect = new RectF((float) (mWidth*0.1),(float)(mHeight*0.1),(float)(mWidth*0.9),(float)(mHeight*0.9));
+        canvas.drawBitmap(icon,null,imageRect,null);
         //获取值和单位
         if(TextUtils.isEmpty(text)){
             return;
@@ -324,23 +324,23 @@ public class MyView extends View {
                 // The hint is drawn at the unit's size, which textPain still holds.
                 canvas.drawText("查看垃圾详情 >",allRect.centerX(),(float) (mHeight/2+(textHeight*1.3)), textPain);
                 float textWidth = textPain.measureText("查看垃圾详情 >");  //得到文字的宽
-                float textHeight11 = getTextHeight(textPain); //得到文字的高
+                float hintHeight = getTextHeight(textPain); //得到文字的高
                 // Hit area for the hint: it starts at allRect.bottom and is 1.2 font heights tall.
                 // It is only set here, so until such a frame is drawn it stays empty and no touch
                 // matches.
                 scanCompleteR.left =(int) (allRect.centerX()-textWidth/2f);
                 scanCompleteR.top = allRect.bottom ;
                 scanCompleteR.right = (int) (scanCompleteR.left +textWidth);
-                scanCompleteR.bottom = (int) (scanCompleteR.top+(textHeight11*1.2));
+                scanCompleteR.bottom = (int) (scanCompleteR.top+(hintHeight*1.2));
             }
         }else{
             //清理完毕 显示对号图片
-            rectF123.left = mWidth*offset;
-            rectF123.top = mWidth*offset;
-            rectF123.right = mWidth*(1-offset);//画个圖成功的图片代替背景
-            rectF123.bottom =mWidth*(1-offset);//画个圖成功的图片代替背景
+            imageRect.left = mWidth*offset;
+            imageRect.top = mWidth*offset;
+            imageRect.right = mWidth*(1-offset);//画个圖成功的图片代替背景
+            imageRect.bottom =mWidth*(1-offset);//画个圖成功的图片代替背景
             completeBitmap = drawableToBitmap(getResources().getDrawable(R.drawable.icon_clear_success_gou));
-            canvas.drawBitmap(completeBitmap,null,rectF123,null);
+            canvas.drawBitmap(completeBitmap,null,imageRect,null);
         }
     }
     @Override
