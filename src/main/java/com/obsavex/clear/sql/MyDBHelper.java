@@ -42,7 +42,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Any version change drops the table before recreating it, so saved whitelist rows are
         // lost on upgrade.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS "+ TABLE_NAME);//版本变化时删除原先的表，再新建一个表
