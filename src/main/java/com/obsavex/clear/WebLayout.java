@@ -21,7 +21,7 @@ public class WebLayout implements IWebLayout<WebView, ViewGroup>{
         this.mActivity = activity;
         // Inflated with no parent; whoever uses getLayout() attaches it.
         mLayout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.fragment_twk_web, null);
-        mWebView = (WebView) mLayout.findViewById(R.id.webView);
+        mWebView = mLayout.findViewById(R.id.webView);
     }
 
     @Override

@@ -315,10 +315,10 @@ public class MyView extends View {
             textPain.setTextSize(textSize2);
             // The baseline sits half the value's glyph height below the centre, so the digits are
             // vertically centred.
-            canvas.drawText(text1,allRect.left,rectF.centerY()+(float)(textHeight/2), textPain);
+            canvas.drawText(text1,allRect.left,rectF.centerY()+textHeight/2, textPain);
             //给单位画文字
             textPain.setTextSize((float)(textSize2*0.5));
-            canvas.drawText(text2,allRect.left +(float)textLength,rectF.centerY()+(float)(textHeight/2), textPain);
+            canvas.drawText(text2,allRect.left +textLength,rectF.centerY()+textHeight/2, textPain);
             if(scanComplete){
                 textPain.setTextAlign(Paint.Align.CENTER);
                 // The hint is drawn at the unit's size, which textPain still holds.

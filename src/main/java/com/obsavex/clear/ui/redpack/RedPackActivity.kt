@@ -32,7 +32,7 @@ class RedPackActivity : BaseActivity() {
 
     override fun initView() {
         super.initView()
-        ll = findViewById<View>(R.id.linearlayout) as LinearLayout?
+        ll = findViewById(R.id.linearlayout)
         if (url != null)
             refreshWeb()
     }
