@@ -29,7 +29,7 @@ public class Test extends AppCompatActivity {
         }, 2000);
 
         // The usage access settings screen is opened only on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //如果没打开监听记录的权限就去打开
             if (!hasPermission()) {
                 startActivityForResult(
@@ -63,12 +63,12 @@ public class Test extends AppCompatActivity {
         AppOpsManager appOps = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
         int mode = 0;
         // 0 (MODE_ALLOWED) counts as granted. Each call also replaces handler.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                     android.os.Process.myUid(), getPackageName());
         }
         handler = new MyHandler(this);
-        return (mode == 0);
+        return (mode == AppOpsManager.MODE_ALLOWED);
     }
 
 

@@ -3,6 +3,7 @@ package com.obsavex.clear.ui.redpack
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.obsavex.clear.R
 import com.obsavex.clear.WebLayout
@@ -53,7 +54,7 @@ class RedPackActivity : BaseActivity() {
             AgentWeb.with(this)
                 .setAgentWebParent(
                     it,
-                    LinearLayout.LayoutParams(-1, -1))
+                    LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator() //显示默认进度条
                 .setWebChromeClient(mWebChromeClient) //设置WebChromeClient
                 .setWebViewClient(mWebViewClient)

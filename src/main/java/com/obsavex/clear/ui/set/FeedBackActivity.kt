@@ -103,7 +103,7 @@ class FeedBackActivity : BaseActivity() {
                     outStream.close()
                     // Reading responseCode sends the request; any code other than 200 takes the
                     // failure branch.
-                    if (conn.responseCode == 200) {
+                    if (conn.responseCode == HttpURLConnection.HTTP_OK) {
                         val inputStream = conn.inputStream
                         val reader = BufferedReader(InputStreamReader(inputStream,
                             "UTF-8"), 8)
