@@ -26,7 +26,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the files tab shows the volume's used and free space and its tiles open the screens. */
+/** The files tab shows the volume's used and free space and its tiles open the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardFragmentTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** J17: the document tabs list each file under its type. */
+/** The document tabs list each file under its type. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentActivityTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: the browser lists the root, opens a folder and hands a tapped file to a viewer. */
+/** The browser lists the root, opens a folder and hands a tapped file to a viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class FileBrowserActivityTest {
 

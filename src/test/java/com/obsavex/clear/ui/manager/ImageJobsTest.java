@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: pictures overview, the album's folders and a folder's grid with delete. */
+/** Pictures overview, the album's folders and a folder's grid with delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageJobsTest {
     private static final long DAY = 24L * 60 * 60 * 1000;

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** J16: big files, APK files, videos and music on BaseFileListActivity. */
+/** Big files, APK files, videos and music on BaseFileListActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaListsTest {
     private File big;

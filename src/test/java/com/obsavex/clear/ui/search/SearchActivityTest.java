@@ -20,7 +20,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J15: typing part of a name lists the matching files; an emptied field changes nothing. */
+/** Typing part of a name lists the matching files; an emptied field changes nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
