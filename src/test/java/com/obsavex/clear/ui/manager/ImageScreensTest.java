@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Pictures overview, the album's folders and a folder's grid with delete. */
 @RunWith(RobolectricTestRunner.class)
-public class ImageJobsTest {
+public class ImageScreensTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
     private static final int IMAGE = MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE;
     private Context context;
