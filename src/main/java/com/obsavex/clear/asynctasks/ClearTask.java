@@ -24,9 +24,7 @@ public class ClearTask extends AsyncTask<AllClearBean, Long, Void> implements Re
             LogcatUtil.d(FileUtils.delete(bean.filePath.get(i)));
             //进度=当前进度/条目总数
             double divide = new BigDecimal(i + 1).divide(new BigDecimal(bean.filePath.size()), 2, BigDecimal.ROUND_HALF_UP).doubleValue();
-            double[] doubles = {bean.size - divide * bean.size};
-            double v = doubles[0];
-            publishProgress((long) v);
+            publishProgress((long) (bean.size - divide * bean.size));
         }
         return null;
     }
