@@ -115,7 +115,7 @@ public class LoadJunkFileTask extends AsyncTask<Void, Long, AllClearBean> {
                         UnitConversionUtil.autoConversion2(length), file.isDirectory(), file.lastModified(), length), junkBean));
 
                 String rule = junkBean.getRule();
-                Rules rules = (Rules) JsonUtil.getInstance().fromJson(rule, Rules.class);
+                Rules rules = JsonUtil.getInstance().fromJson(rule, Rules.class);
                 // group by junk mode
                 switch (junkBean.getMode()) {
                     case 0:
