@@ -60,7 +60,7 @@ public class DeleteTask extends AsyncTask<ArrayList<DeleteBean>, Integer, Void> 
     public void updateFileFromDatabase(File file) {
         // From API 19 only the one path is rescanned; below that, a remount broadcast for the
         // whole external storage is sent.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             MediaScannerConnection.scanFile(mContext, new String[]{file.getAbsolutePath()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
