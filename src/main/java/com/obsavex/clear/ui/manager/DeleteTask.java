@@ -30,11 +30,11 @@ public class DeleteTask extends AsyncTask<ArrayList<DeleteBean>, Integer, Void> 
     /**
      * 用于视频删除
      *
-     * @param generalCleanActivity
+     * @param context
      * @param isVideo
      */
-    public DeleteTask(Context generalCleanActivity, boolean isVideo) {
-        this.mContext = generalCleanActivity;
+    public DeleteTask(Context context, boolean isVideo) {
+        this.mContext = context;
         this.isVideo = isVideo;
     }
 

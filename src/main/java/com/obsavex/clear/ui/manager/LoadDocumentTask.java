@@ -95,11 +95,11 @@ public class LoadDocumentTask extends AsyncTask<Void, Void, LinkedHashMap<String
                 File file = new File(path);
                 // File.lastModified() returns 0 when the file is missing, which is why the
                 // constructor below is chosen by exists().
-                long DATE_ADDED = file.lastModified();
+                long lastModified = file.lastModified();
                 FolderBean folderBean;
 
                 if (file.exists()) {
-                    folderBean = new FolderBean(path, name, size, DATE_ADDED);
+                    folderBean = new FolderBean(path, name, size, lastModified);
                 } else {
                     folderBean = new FolderBean(path, name, size);
                 }
