@@ -48,14 +48,14 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
         viewHolder.fileName.setTextColor(mContext.getResources().getColor(R.color.colorBlack));
         if (fileBean.isFolder) {
             //子文件数量
-            viewHolder.fileSize.setText(fileBean.fileCounts + "子文件");
+            viewHolder.fileCount.setText(fileBean.fileCounts + "子文件");
             viewHolder.fileIcon.setImageResource(R.drawable.icon_file);
         } else {
-            viewHolder.fileSize.setText("");
+            viewHolder.fileCount.setText("");
             viewHolder.fileIcon.setImageResource(R.drawable.icon_text);
         }
         //最后修改日期
-        viewHolder.fileCounts.setText(TimeUtils.format(fileBean.lastTime));
+        viewHolder.fileTime.setText(TimeUtils.format(fileBean.lastTime));
         //文件名
         viewHolder.fileName.setText(fileBean.name);
 
@@ -78,14 +78,14 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        TextView fileName, fileSize, fileCounts;
+        TextView fileName, fileCount, fileTime;
         ImageView fileIcon;
 
         public ViewHolder(View itemView) {
             super(itemView);
             fileName = (TextView) itemView.findViewById(R.id.media_item_title);
-            fileSize = (TextView) itemView.findViewById(R.id.media_item_time);
-            fileCounts = (TextView) itemView.findViewById(R.id.media_time_count);
+            fileCount = (TextView) itemView.findViewById(R.id.media_item_time);
+            fileTime = (TextView) itemView.findViewById(R.id.media_time_count);
             fileIcon = (ImageView) itemView.findViewById(R.id.media_item_small_icon);
         }
 
