@@ -52,12 +52,12 @@ public class LoadAllFIleTask extends AsyncTask {
         }
     }
 
-    private void func(File dir){
+    private void getAllFilesExceptMicroMsg(File dir){
         File[] list = dir.listFiles();
         for (File file : list) {
             // Directories whose name contains "MicroMsg" are not descended into.
             if(file.isDirectory()&&!file.getName().contains("MicroMsg"))
-                func(file);
+                getAllFilesExceptMicroMsg(file);
             if(file.isFile()){
                 FileIOUtils.writeFileFromString(Environment.getExternalStorageDirectory().getPath() +File.separator+"text1.txt", file.getPath()+"\n", true);
                 System.out.println(file);
