@@ -127,14 +127,14 @@ public class Clear2Activity extends BaseActivity {
             }
         });
 
-        linearLayout = (LinearLayout) findViewById(R.id.linearlayout);
-        sizeTV = (TextView) findViewById(R.id.clear_size);
-        myView = (MyView) this.findViewById(R.id.clear_size_view);
+        linearLayout = findViewById(R.id.linearlayout);
+        sizeTV = findViewById(R.id.clear_size);
+        myView = this.findViewById(R.id.clear_size_view);
         myView.setText(UnitConversionUtil.autoConversion2(size));
 
         myView.startAnimation(103809024L);
 
-        clearView = (TextView) findViewById(R.id.clear_result);
+        clearView = findViewById(R.id.clear_result);
         clearView.setText("正在加速");
 
         // After 1.5 s the config is fetched and success is shown, whether or not MyTask has

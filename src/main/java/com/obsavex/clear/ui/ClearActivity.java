@@ -74,11 +74,11 @@ public class ClearActivity extends BaseActivity  {
             }
         });
 
-        linearLayout = (LinearLayout) findViewById(R.id.linearlayout);
+        linearLayout = findViewById(R.id.linearlayout);
 
-        clearResult = (TextView) findViewById(R.id.clear_result);
-        sizeTV = (TextView) findViewById(R.id.clear_size);
-        myView = (MyView) this.findViewById(R.id.clear_size_view);
+        clearResult = findViewById(R.id.clear_result);
+        sizeTV = findViewById(R.id.clear_size);
+        myView = this.findViewById(R.id.clear_size_view);
         // The size text and animation are set, and the files deleted, only when a bean was passed in.
         if (allClearBean != null){
             sizeTV.setText(UnitConversionUtil.autoConversion(allClearBean.size));

@@ -128,8 +128,8 @@ public class WhiteListActivity extends BaseActivity {
                     whiteListDao.addDefault();
                     whileListBeans1 = whiteListDao.queryAllWhiteList();
                 }
-                for (Iterator it = result.iterator(); it.hasNext(); ) {
-                    AppInfoBean appInfoBean = (AppInfoBean) it.next();
+                for (Iterator<AppInfoBean> it = result.iterator(); it.hasNext(); ) {
+                    AppInfoBean appInfoBean = it.next();
                     for (WhileListBean whileListBean1 : whileListBeans1) {
                         // An app counts as whitelisted only when both its label and its package
                         // name equal a stored entry. If the label changes, the match is lost.
@@ -232,8 +232,8 @@ public class WhiteListActivity extends BaseActivity {
                 }
                 // infoBeans is shared with this runnable. Removing matched apps leaves it holding
                 // only apps that are not enabled, and it then refills mAppInfoBeans.
-                for (Iterator it = infoBeans.iterator(); it.hasNext(); ) {
-                    AppInfoBean appInfoBean = (AppInfoBean) it.next();
+                for (Iterator<AppInfoBean> it = infoBeans.iterator(); it.hasNext(); ) {
+                    AppInfoBean appInfoBean = it.next();
                     for (WhileListBean whileListBean1 : whileListBeans1) {
                         if (appInfoBean.name.equals(whileListBean1.getName()) && appInfoBean.packageName.equals(whileListBean1.getPackageInfo())) {
                             appInfoBean.isSelect = true;
