@@ -204,7 +204,7 @@ public class Clear2Activity extends BaseActivity {
     private void refreshWeb(){
 
         agentWeb = AgentWeb.with(this)//传入Activity
-                .setAgentWebParent(linearLayout,new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(linearLayout,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()// 使用默认进度条
                 .setWebChromeClient(mWebChromeClient)
                 .setWebViewClient(mWebViewClient)
@@ -256,7 +256,7 @@ public class Clear2Activity extends BaseActivity {
 
             // This overload is only called by the WebView from API 21 on; older devices go through
             // the String overload.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Intent intent = new Intent(Clear2Activity.this, VideoActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("url", request.getUrl().toString());

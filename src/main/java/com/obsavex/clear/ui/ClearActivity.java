@@ -147,7 +147,7 @@ public class ClearActivity extends BaseActivity  {
 
     private void refreshWeb(){
         agentWeb = AgentWeb.with(this)//传入Activity
-                .setAgentWebParent( linearLayout ,new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent( linearLayout ,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()// 使用默认进度条
                 .setWebChromeClient(mWebChromeClient)
                 .setWebViewClient(mWebViewClient)
@@ -187,7 +187,7 @@ public class ClearActivity extends BaseActivity  {
 
             // This overload is only called by the WebView from API 21 on; the String overload
             // covers older devices.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Intent intent = new Intent(ClearActivity.this, VideoActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("url", request.getUrl().toString());

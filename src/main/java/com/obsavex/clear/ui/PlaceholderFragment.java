@@ -135,8 +135,7 @@ public class PlaceholderFragment extends Fragment implements View.OnClickListene
         adapter.setOnItemSelectListener(onItemSelectListener);
         recyclerView = root.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        // 1 is the vertical orientation, which draws a divider between rows.
-        DividerItemDecoration decoration = new DividerItemDecoration(getContext(), 1);
+        DividerItemDecoration decoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         decoration.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.divider1_background));
         recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(adapter);

@@ -34,7 +34,7 @@ public class SystemjinchengManagerfoUtils {
 
     public static long totalMemory(Context context) {
 
-        ActivityManager activityManager = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(outInfo);
         return outInfo.totalMem;
