@@ -194,8 +194,7 @@ public class PlaceholderFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.document_class_all_select) {
+        if (v.getId() == R.id.document_class_all_select) {
             isAllSelect = !isAllSelect;
             // selectCount is set before setDeleteBT, which reads it.
             selectCount = isAllSelect ? folderBeans.size() : 0;

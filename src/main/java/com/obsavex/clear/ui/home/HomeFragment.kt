@@ -379,8 +379,7 @@ class HomeFragment : TabNavHostFragment(), View.OnClickListener {
             var bfb = random()
             // The divisor is 100f so the division stays in floating point. With mMemory = 80 and
             // bfb = 15, this gives 80 * (1 - 0.15) = 68.
-            var ziduan = mMemory * (1 - bfb / 100f)
-            var mBfb = ziduan
+            var mBfb = mMemory * (1 - bfb / 100f)
             // Keeps the reported usage at 30% or more after each RAM clean, however low the
             // reduced value falls.
             if (mBfb < 30) {

@@ -101,8 +101,6 @@ public class HomeViewModel extends ViewModel {
                     folderSize += (long) FileUtils.getDirLength(pair.first.toString());
                 }
                 LogcatUtil.d("卸载残留："+folderSize/1024/1024);
-
-                File file = new File("/storage/emulated/0/android/obb/com.xunlei.downloadprovider");
                 }
             }
 
@@ -143,8 +141,7 @@ public class HomeViewModel extends ViewModel {
                 }
                 file = file.replace(".json","");
                 file = Environment.getExternalStorageDirectory()+file;
-                File file1 = new File(file);
-                if(file1.exists())
+                if(new File(file).exists())
                 {
                     // fileList keeps the asset path with its original name, and dirList keeps the
                     // derived storage path.

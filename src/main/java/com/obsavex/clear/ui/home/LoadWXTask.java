@@ -117,9 +117,8 @@ public class LoadWXTask extends AsyncTask<Void, Void, List<ClearBean>> implement
         }
         find(strings, ClearBean.CleanType.type3, clearBeanList);
 
-        long type5 = 0;
         size[2] = length;
-        size[4] = type5;
+        size[4] = 0;
         find(new String[]{
                         FileHelper.getSDPath() + File.separator + "tencent" + File.separator + "MicroMsg" + File.separator + "wxacache",
                         FileHelper.getSDPath() + File.separator + "tencent" + File.separator + "MicroMsg" + File.separator + "wxafiles",
