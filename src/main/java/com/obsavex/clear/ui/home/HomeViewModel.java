@@ -76,29 +76,29 @@ public class HomeViewModel extends ViewModel {
                 LogcatUtil.d("总的文件大小:"+folderSize);
                 folderSize = 0;
                 for (Pair pair: pairs0) {
-                    folderSize += (long) FileUtils.getDirLength(pair.first.toString());
+                    folderSize += FileUtils.getDirLength(pair.first.toString());
                 }
                 // Dividing twice by 1024 gives whole megabytes, so a total under 1 MB logs 0.
                 LogcatUtil.d("未指定："+folderSize/1024/1024);
                 folderSize = 0;
                 for (Pair pair: pairs1) {
-                    folderSize += (long) FileUtils.getDirLength(pair.first.toString());
+                    folderSize += FileUtils.getDirLength(pair.first.toString());
                 }
                 LogcatUtil.d("应用缓存："+folderSize/1024/1024);
                 folderSize = 0;
                 for (Pair pair: pairs2) {
-                    folderSize += (long) FileUtils.getDirLength(pair.first.toString());
+                    folderSize += FileUtils.getDirLength(pair.first.toString());
                 }
                 LogcatUtil.d("应用日志："+folderSize/1024/1024);
                 folderSize = 0;
                 for (Pair pair: pairs3) {
-                    folderSize += (long) FileUtils.getDirLength(pair.first.toString());
+                    folderSize += FileUtils.getDirLength(pair.first.toString());
                 }
                 LogcatUtil.d("应用广告："+folderSize/1024/1024);
 
                 folderSize = 0;
                 for (Pair pair: pairs4) {
-                    folderSize += (long) FileUtils.getDirLength(pair.first.toString());
+                    folderSize += FileUtils.getDirLength(pair.first.toString());
                 }
                 LogcatUtil.d("卸载残留："+folderSize/1024/1024);
                 }
