@@ -337,9 +337,9 @@ public class Clear2Activity extends BaseActivity {
                 // The step is one twentieth of size: 2000 gives a step of 100, reaching 0 after 20
                 // rounds, and the 21st round publishes 0 and stops. Any size below 20 gives a step
                 // of 0, so all 100 rounds of 10 ms publish the same value.
-                long mSize = size/20;
+                long step = size/20;
                 for (int i = 100; i > 0; i--) {
-                    size -= mSize;
+                    size -= step;
                     if (size < 0) {
                         publishProgress(0L);
                         return null;

@@ -20,8 +20,8 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
             // A null result fails instanceof, and a detached view is gone, so neither gets an update.
             if (msg.obj instanceof String && mView != null) {
                 String str = (String) msg.obj;
-                InformationBean requestPkgBean = JsonUtil.getInstance().fromJson(str, InformationBean.class);
-                mView.setData(requestPkgBean);
+                InformationBean informationBean = JsonUtil.getInstance().fromJson(str, InformationBean.class);
+                mView.setData(informationBean);
             }
             return false;
         }

@@ -214,10 +214,10 @@ public class PlaceholderFragment extends Fragment implements View.OnClickListene
             deleteBeans.clear();
             // Records the index and path of each selected entry and flags it as deleted. Later
             // removal matches by path, not by index.
-            for (int i1 = 0; i1 < folderBeans.size(); i1++) {
-                if (folderBeans.get(i1).isSelect) {
-                    deleteBeans.add(new DeleteBean(i1, folderBeans.get(i1).path));
-                    folderBeans.get(i1).isDelete = true;
+            for (int i = 0; i < folderBeans.size(); i++) {
+                if (folderBeans.get(i).isSelect) {
+                    deleteBeans.add(new DeleteBean(i, folderBeans.get(i).path));
+                    folderBeans.get(i).isDelete = true;
                 }
             }
             isDelete(deleteBeans.size());

@@ -113,8 +113,8 @@ public class BaseCleanActivity extends BaseActivity {
     /**
      * A true argument disables the button. It is true when nothing selected has any size.
      */
-    private void setClearBtn(boolean isEnable){
-        if (isEnable){
+    private void setClearBtn(boolean isDisable){
+        if (isDisable){
             clearBT.setEnabled(false);
             clearBT.setBackgroundResource(R.drawable.btn_disabled_background);
 

@@ -80,19 +80,19 @@ public class ClearQQActivity extends BaseCleanActivity {
                         }
                     }
                 }
-                long totalSize2 = 0;
+                long selectedSize = 0;
                 long totalSize = 0;
                 for (ClearBean clearBean : ClearBeans) {
                     if (clearBean.isSelect) {
-                        totalSize2 += clearBean.size;
+                        selectedSize += clearBean.size;
                     }
                     totalSize += clearBean.size;
                 }
 
                 // Row 0 and the button both show the selected total, not the total of all rows.
-                ClearBeans.get(0).size = totalSize2;
+                ClearBeans.get(0).size = selectedSize;
                 // 设置一键清理的总容量
-                clearBT.setText(getString(R.string.clear_one_click_clean_up) + " " + UnitConversionUtil.autoConversion(totalSize2));
+                clearBT.setText(getString(R.string.clear_one_click_clean_up) + " " + UnitConversionUtil.autoConversion(selectedSize));
                 adapter.notifyDataSetChanged();
             }
 

@@ -89,20 +89,20 @@ public class ClearWXActivity extends BaseCleanActivity {
                         }
                     }
                 }
-                long totalSize2 = 0;
+                long selectedSize = 0;
                 long totalSize = 0;
                 for (ClearBean clearBean : ClearBeans) {
                     if (clearBean.isSelect) {
-                        totalSize2 += clearBean.size;
+                        selectedSize += clearBean.size;
                     }
                     totalSize += clearBean.size;
                 }
 
                 // Row 0 gets the sum of the other rows (all rows less its own), while the button
-                // text uses only the selected sum (totalSize2).
+                // text uses only the selected sum (selectedSize).
                 ClearBeans.get(0).size = totalSize - ClearBeans.get(0).size;
                 // 设置一键清理的总容量
-                clearBT.setText(getString(R.string.clear_one_click_clean_up) + " " + UnitConversionUtil.autoConversion(totalSize2));
+                clearBT.setText(getString(R.string.clear_one_click_clean_up) + " " + UnitConversionUtil.autoConversion(selectedSize));
                 adapter.notifyDataSetChanged();
             }
 

@@ -161,7 +161,7 @@ class HomeFragment : TabNavHostFragment(), View.OnClickListener {
             view.findViewById<View>(R.id.home_install_clear).visibility=View.GONE
         }
         view.findViewById<Button>(R.id.home_start).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 homeViewModel?.text
             }
         })
@@ -179,9 +179,9 @@ class HomeFragment : TabNavHostFragment(), View.OnClickListener {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
         )?.subscribe(object : PermissionConsumer() {
-            override fun accept(p0: Boolean) {
-                super.accept(p0)
-                if (!p0) return
+            override fun accept(granted: Boolean) {
+                super.accept(granted)
+                if (!granted) return
                 when (v.id) {
                     R.id.home_item_scan -> {
                         scan()
@@ -313,11 +313,11 @@ class HomeFragment : TabNavHostFragment(), View.OnClickListener {
      * JunkDetailsActivity. The receiving activities read these names, so they must not be changed
      * here alone.
      */
-    private fun startActivity2(soumiao: ADConfig?, c: Class<*>) {
+    private fun startActivity2(adConfig: ADConfig?, cls: Class<*>) {
         val intent = Intent()
         val bundle = Bundle()
-        intent.setClass(this@HomeFragment.context, c)
-        bundle.putSerializable("fulllScreenAD", soumiao)
+        intent.setClass(this@HomeFragment.context, cls)
+        bundle.putSerializable("fulllScreenAD", adConfig)
         bundle.putSerializable("closeAD", informationBean?.data?.ad?.close)
         intent.putExtras(bundle)
         startActivity(intent)

@@ -67,12 +67,12 @@ public class JunkDetailsActivity extends BaseActivity implements View.OnClickLis
                 if(adapter instanceof BaseMultiItemQuickAdapter)
                 {
                     // A group header has no parent, so its own position is used. Positions index
-                    // the flattened list, so the child index is position-p-1. For example, a group
-                    // at 3 with row 5 clicked gives sub item 1.
-                    int p = ((BaseMultiItemQuickAdapter) adapter).getParentPositionInAll(position);
-                    if(p==-1)
-                        p = position;
-                    JunkDetailsItem item = (JunkDetailsItem) list.get(p);
+                    // the flattened list, so the child index is position-parentPosition-1. For
+                    // example, a group at 3 with row 5 clicked gives sub item 1.
+                    int parentPosition = ((BaseMultiItemQuickAdapter) adapter).getParentPositionInAll(position);
+                    if(parentPosition==-1)
+                        parentPosition = position;
+                    JunkDetailsItem item = (JunkDetailsItem) list.get(parentPosition);
                     List<JunkDetailsBean> subItem =item.getSubItems();
 
                     if(view.getId() == R.id.layout_file_item_title_select_ll)
@@ -86,15 +86,15 @@ public class JunkDetailsActivity extends BaseActivity implements View.OnClickLis
                     }
                     else if(view.getId() == R.id.layout_file_item_select_ll)
                      {
-                         JunkDetailsBean bean = subItem.get(position-p-1);
+                         JunkDetailsBean bean = subItem.get(position-parentPosition-1);
                          if(bean!=null)
                          bean.ele.isChecked=!bean.ele.isChecked;
                          // After a child toggle, the group shows checked only when every child is
                          // checked.
                          boolean newselect = false;
-                         for (JunkDetailsBean bean1:subItem
+                         for (JunkDetailsBean child:subItem
                               ) {
-                             if(!bean1.ele.isChecked)
+                             if(!child.ele.isChecked)
                              {
                                  newselect = true;
                                  break;
@@ -130,7 +130,7 @@ public class JunkDetailsActivity extends BaseActivity implements View.OnClickLis
         // Groups with a null or empty list are skipped, so no empty header is shown.
         for (Map.Entry<Integer, List<JunkDetailsBean>> entry : eles.entrySet()) {
             int mode = entry.getKey();
-            JunkDetailsItem item1 = new JunkDetailsItem(getType(mode));
+            JunkDetailsItem item = new JunkDetailsItem(getType(mode));
             List<JunkDetailsBean> els = entry.getValue();
             if(els==null||els.size() == 0)
             {
@@ -138,11 +138,11 @@ public class JunkDetailsActivity extends BaseActivity implements View.OnClickLis
             }
             for (JunkDetailsBean bean:els
                  ) {
-                item1.addSubItem(bean);
+                item.addSubItem(bean);
                 // A group's size is the sum of its children's longSize.
-                item1.size+=bean.ele.longSize;
+                item.size+=bean.ele.longSize;
             }
-            list.add(item1);
+            list.add(item);
         }
         if(mAdapter!=null)
         mAdapter.notifyDataSetChanged();
@@ -164,12 +164,12 @@ public class JunkDetailsActivity extends BaseActivity implements View.OnClickLis
                 if(entity instanceof JunkDetailsItem)
                 {
                     List<JunkDetailsBean> subItems = ((JunkDetailsItem) entity).getSubItems();
-                    for (JunkDetailsBean j:subItems
+                    for (JunkDetailsBean bean:subItems
                          ) {
-                        if(j.ele.isChecked)
+                        if(bean.ele.isChecked)
                         {
-                            allClearBean.filePath.add(j.ele.desc);
-                            allClearBean.size+=j.ele.longSize;
+                            allClearBean.filePath.add(bean.ele.desc);
+                            allClearBean.size+=bean.ele.longSize;
                             checkCount++;
                         }
                     }

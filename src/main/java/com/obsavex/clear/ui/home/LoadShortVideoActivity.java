@@ -157,8 +157,8 @@ public class LoadShortVideoActivity extends BaseActivity implements View.OnClick
                         if (videoBean.isSelect) {
                             for (FileBean fileBean : videoBean.fileBeanList) {
 
-                                boolean d = FileUtils.delete(fileBean.path);
-                                LogcatUtil.d(d);
+                                boolean isDeleted = FileUtils.delete(fileBean.path);
+                                LogcatUtil.d(isDeleted);
                             }
                             // The group leaves the list once deletion has been attempted for its
                             // files, whatever each delete returned.

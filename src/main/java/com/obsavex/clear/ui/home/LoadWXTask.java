@@ -91,10 +91,10 @@ public class LoadWXTask extends AsyncTask<Void, Void, List<ClearBean>> implement
         Collections.sort(snsFiles, new Comparator<File>() {
             @Override
             public int compare(File o1, File o2) {
-                long l = o1.lastModified() - o2.lastModified();
-                if (l > 0) {
+                long diff = o1.lastModified() - o2.lastModified();
+                if (diff > 0) {
                     return 1;
-                } else if (l == 0) {
+                } else if (diff == 0) {
                     return 0;
                 } else {
                     return -1;

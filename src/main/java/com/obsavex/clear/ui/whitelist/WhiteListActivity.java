@@ -122,18 +122,18 @@ public class WhiteListActivity extends BaseActivity {
             public void onAsyncTaskFinished(List<AppInfoBean> result) {
                 alertTipsView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
-                List<WhileListBean> whileListBeans1 = whiteListDao.queryAllWhiteList();
+                List<WhileListBean> whileListBeans = whiteListDao.queryAllWhiteList();
                 // A null or empty store is seeded with defaults, then read again before matching.
-                if (whileListBeans1 == null || whileListBeans1.size() == 0) {
+                if (whileListBeans == null || whileListBeans.size() == 0) {
                     whiteListDao.addDefault();
-                    whileListBeans1 = whiteListDao.queryAllWhiteList();
+                    whileListBeans = whiteListDao.queryAllWhiteList();
                 }
                 for (Iterator<AppInfoBean> it = result.iterator(); it.hasNext(); ) {
                     AppInfoBean appInfoBean = it.next();
-                    for (WhileListBean whileListBean1 : whileListBeans1) {
+                    for (WhileListBean whileListBean : whileListBeans) {
                         // An app counts as whitelisted only when both its label and its package
                         // name equal a stored entry. If the label changes, the match is lost.
-                        if (appInfoBean.name.equals(whileListBean1.getName()) && appInfoBean.packageName.equals(whileListBean1.getPackageInfo())) {
+                        if (appInfoBean.name.equals(whileListBean.getName()) && appInfoBean.packageName.equals(whileListBean.getPackageInfo())) {
                             appInfoBean.isSelect = true;
                             mWhiteLists.add(appInfoBean);
                             // Matched apps are removed through the iterator, so result is left
@@ -196,8 +196,8 @@ public class WhiteListActivity extends BaseActivity {
         // Package names that have a launcher activity. A set keeps an app with several launcher
         // activities from appearing twice.
         Set<String> applicationInfoSet = new HashSet<>();
-        for (ResolveInfo info2 : info) {
-            String name = info2.activityInfo.packageName;
+        for (ResolveInfo resolveInfo : info) {
+            String name = resolveInfo.activityInfo.packageName;
             applicationInfoSet.add(name);
         }
 
@@ -225,17 +225,17 @@ public class WhiteListActivity extends BaseActivity {
             public void run() {
                 alertTipsView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
-                List<WhileListBean> whileListBeans1 = whiteListDao.queryAllWhiteList();
-                if (whileListBeans1 == null || whileListBeans1.size() == 0) {
+                List<WhileListBean> whileListBeans = whiteListDao.queryAllWhiteList();
+                if (whileListBeans == null || whileListBeans.size() == 0) {
                     whiteListDao.addDefault();
-                    whileListBeans1 = whiteListDao.queryAllWhiteList();
+                    whileListBeans = whiteListDao.queryAllWhiteList();
                 }
                 // infoBeans is shared with this runnable. Removing matched apps leaves it holding
                 // only apps that are not enabled, and it then refills mAppInfoBeans.
                 for (Iterator<AppInfoBean> it = infoBeans.iterator(); it.hasNext(); ) {
                     AppInfoBean appInfoBean = it.next();
-                    for (WhileListBean whileListBean1 : whileListBeans1) {
-                        if (appInfoBean.name.equals(whileListBean1.getName()) && appInfoBean.packageName.equals(whileListBean1.getPackageInfo())) {
+                    for (WhileListBean whileListBean : whileListBeans) {
+                        if (appInfoBean.name.equals(whileListBean.getName()) && appInfoBean.packageName.equals(whileListBean.getPackageInfo())) {
                             appInfoBean.isSelect = true;
                             mWhiteLists.add(appInfoBean);
                             it.remove();
