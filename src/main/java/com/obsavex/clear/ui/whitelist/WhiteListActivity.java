@@ -56,7 +56,7 @@ public class WhiteListActivity extends BaseActivity {
      * The flat list the adapter shows, in this order: title, enabled apps, title, then the other
      * apps. Positions passed to onItemClick index into this list.
      */
-    private List<Object> mAppInfoBeans2 = new ArrayList<>();
+    private List<Object> mListItems = new ArrayList<>();
 
     /**
      * 已选白名单
@@ -78,8 +78,8 @@ public class WhiteListActivity extends BaseActivity {
         @Override
         public void onItemClick(int position) {
             // Title rows are not toggled, but a click on one still rebuilds the list.
-            if (mAppInfoBeans2.get(position) instanceof AppInfoBean) {
-                AppInfoBean appInfoBean = (AppInfoBean) mAppInfoBeans2.get(position);
+            if (mListItems.get(position) instanceof AppInfoBean) {
+                AppInfoBean appInfoBean = (AppInfoBean) mListItems.get(position);
                 // A toggle moves the app between mWhiteLists and mAppInfoBeans and persists the
                 // change. The moved app lands at the end of its new group.
                 appInfoBean.isSelect = !appInfoBean.isSelect;
@@ -95,11 +95,11 @@ public class WhiteListActivity extends BaseActivity {
             }
             // Rebuilt in the same order as the initial load, so adapter positions keep matching
             // the two groups.
-            mAppInfoBeans2.clear();
-            mAppInfoBeans2.add(new WhiteListItemTitle("已开启"));
-            mAppInfoBeans2.addAll(mWhiteLists);
-            mAppInfoBeans2.add(new WhiteListItemTitle("未开启"));
-            mAppInfoBeans2.addAll(mAppInfoBeans);
+            mListItems.clear();
+            mListItems.add(new WhiteListItemTitle("已开启"));
+            mListItems.addAll(mWhiteLists);
+            mListItems.add(new WhiteListItemTitle("未开启"));
+            mListItems.addAll(mAppInfoBeans);
             adapter.notifyDataSetChanged();
         }
     };
@@ -144,15 +144,15 @@ public class WhiteListActivity extends BaseActivity {
                 }
                 mAppInfoBeans.clear();
                 mAppInfoBeans.addAll(result);
-                mAppInfoBeans2.add(new WhiteListItemTitle("已开启"));
-                mAppInfoBeans2.addAll(mWhiteLists);
-                mAppInfoBeans2.add(new WhiteListItemTitle("未开启"));
-                mAppInfoBeans2.addAll(mAppInfoBeans);
+                mListItems.add(new WhiteListItemTitle("已开启"));
+                mListItems.addAll(mWhiteLists);
+                mListItems.add(new WhiteListItemTitle("未开启"));
+                mListItems.addAll(mAppInfoBeans);
                 adapter.notifyDataSetChanged();
             }
         });
-        // The adapter wraps mAppInfoBeans2, which is changed only in place.
-        adapter = new WhiteListAdapter(mAppInfoBeans2);
+        // The adapter wraps mListItems, which is changed only in place.
+        adapter = new WhiteListAdapter(mListItems);
         adapter.setWhiteListItemOnclickListener(whiteListItemOnclickListener);
         // Package queries and icon loading run off the main thread. Their results are applied back
         // on the main thread through handler.
@@ -245,10 +245,10 @@ public class WhiteListActivity extends BaseActivity {
                 mAppInfoBeans.clear();
                 mAppInfoBeans.addAll(infoBeans);
                 // Appended in the same title, enabled, title, disabled order used by onItemClick.
-                mAppInfoBeans2.add(new WhiteListItemTitle("已开启"));
-                mAppInfoBeans2.addAll(mWhiteLists);
-                mAppInfoBeans2.add(new WhiteListItemTitle("未开启"));
-                mAppInfoBeans2.addAll(mAppInfoBeans);
+                mListItems.add(new WhiteListItemTitle("已开启"));
+                mListItems.addAll(mWhiteLists);
+                mListItems.add(new WhiteListItemTitle("未开启"));
+                mListItems.addAll(mAppInfoBeans);
                 adapter.notifyDataSetChanged();
             }
         });
