@@ -365,7 +365,7 @@ class HomeFragment : TabNavHostFragment(), View.OnClickListener {
      * always delivered on the main thread, so it may touch views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun XXX(messageEvent: Any) {
+    fun onMessageEvent(messageEvent: Any) {
         // If the cleaned size matches the last scan result, everything was removed and the header
         // shows the clean state. Otherwise it resets to init so the user can scan again.
         if (messageEvent is ClearFileBean) {
