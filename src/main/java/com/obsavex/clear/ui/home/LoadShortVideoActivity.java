@@ -50,7 +50,7 @@ public class LoadShortVideoActivity extends BaseActivity implements View.OnClick
     protected void initData() {
         super.initData();
         loadShortVideoTask = new LoadShortVideoTask();
-        loadShortVideoTask.setLoadWXLintener(new LoadShortVideoTask.LoadShorVideoLintener() {
+        loadShortVideoTask.setLoadShorVideoLintener(new LoadShortVideoTask.LoadShorVideoLintener() {
             @Override
             public void onAsyncTaskFinished(List<VideoBean> list) {
                 // An empty result shows the placeholder view instead of the list. In both cases

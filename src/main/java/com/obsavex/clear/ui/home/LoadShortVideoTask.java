@@ -85,8 +85,8 @@ public class LoadShortVideoTask extends AsyncTask<Void, Void, List<VideoBean>> {
 
     private LoadShorVideoLintener loadShorVideoLintener;
 
-    public void setLoadWXLintener(LoadShorVideoLintener loadWXLintener) {
-        this.loadShorVideoLintener = loadWXLintener;
+    public void setLoadShorVideoLintener(LoadShorVideoLintener loadShorVideoLintener) {
+        this.loadShorVideoLintener = loadShorVideoLintener;
     }
 
     public interface LoadShorVideoLintener {
