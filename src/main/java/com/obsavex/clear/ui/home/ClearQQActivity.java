@@ -58,7 +58,7 @@ public class ClearQQActivity extends BaseCleanActivity {
         });
 
         loadQQTask = new LoadQQTask();
-        loadQQTask.setLoadWXLintener(new LoadQQTask.LoadQQLintener() {
+        loadQQTask.setLoadQQLintener(new LoadQQTask.LoadQQLintener() {
             @Override
             public void onAsyncTaskFinished(List<ClearBean> clearBeans) {
                 dissDialog();

@@ -14,7 +14,7 @@ public class LoadQQTask extends LoadWXQQTask {
         super(2);
     }
 
-    public void setLoadWXLintener(final LoadQQLintener lintener) {
+    public void setLoadQQLintener(final LoadQQLintener lintener) {
         setLoadLintener(new LoadLintener() {
             @Override
             public void onAsyncTaskFinished(List<ClearBean> result) {
