@@ -6,7 +6,7 @@ import com.obsavex.clear.entity.ClearBean;
 import java.util.List;
 
 /**
- * QQ cache scan of this screen version: the type 2 scan of LoadWXQQTask.
+ * QQ cache scan for ClearQQActivity: the type 2 scan of LoadWXQQTask.
  */
 public class LoadQQTask extends LoadWXQQTask {
 
