@@ -17,7 +17,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 
-/** J24: the other versions of the document screen open and show their tabs. */
+/** The tab screen and the document class screen open and show their tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentVersionsTest {
 

@@ -46,7 +46,7 @@ import java.util.concurrent.CountDownLatch;
 
 import server.StubServer;
 
-/** J1 start, J2 config, J12 red packet, J19 web tab, from the launcher with the stub server. */
+/** Start, config, red packet and web tab, from the launcher with the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     private static final String CLEAR_URL = "http://web.clear.example/clear.html";
@@ -66,7 +66,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j1_launcherOpensMainWithTabsInStepAndBackTwiceExits() throws Exception {
+    public void launcherOpensMainWithTabsInStepAndBackTwiceExits() throws Exception {
         Activity main = StartApp.launch();
         assertEquals(MainActivity.class, main.getClass());
         ViewPager pager = main.findViewById(R.id.view_pager);
@@ -89,7 +89,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j1_firstStartCutShortBeforeTheDatabaseCopyCopiesAtTheNextStart() throws Exception {
+    public void firstStartCutShortBeforeTheDatabaseCopyCopiesAtTheNextStart() throws Exception {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         assertTrue(StartApp.waitFor(() -> app.getDaoSession() != null, 5000));
         // A first start (no database yet) whose process ends before the copy runs.
@@ -104,13 +104,13 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j2_configShowsRedPacketIcon() throws Exception {
+    public void configShowsRedPacketIcon() throws Exception {
         Activity main = StartApp.launch();
         assertTrue("red packet icon not shown", StartApp.waitFor(() -> main.findViewById(R.id.home_item_luck).isShown(), 10000));
     }
 
     @Test
-    public void j2_serverDownStillStartsWithoutIcon() throws Exception {
+    public void serverDownStillStartsWithoutIcon() throws Exception {
         server.stop();
         Activity main = StartApp.launch();
         StartApp.waitFor(() -> false, 1500);
@@ -119,7 +119,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j2_configArrivingAfterMainIsGoneIsDropped() throws Exception {
+    public void configArrivingAfterMainIsGoneIsDropped() throws Exception {
         server.stop();
         CountDownLatch answer = new CountDownLatch(1);
         HttpServer late = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -151,7 +151,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j2_configStillShownAfterTurningThePhone() throws Exception {
+    public void configStillShownAfterTurningThePhone() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(StartApp.waitFor(() -> controller.get().findViewById(R.id.home_item_luck).isShown(), 10000));
         controller.recreate();
@@ -163,7 +163,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j12_redPacketOpensItsPageAndBackGoesThroughHistory() throws Exception {
+    public void redPacketOpensItsPageAndBackGoesThroughHistory() throws Exception {
         Activity main = StartApp.launch();
         assertTrue(StartApp.waitFor(() -> main.findViewById(R.id.home_item_luck).isShown(), 10000));
         main.findViewById(R.id.home_item_luck).performClick();
@@ -187,7 +187,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j19_webTabLoadsClearUrlAndBackGoesBackInItsHistory() throws Exception {
+    public void webTabLoadsClearUrlAndBackGoesBackInItsHistory() throws Exception {
         Activity main = StartApp.launch();
         NotificationsFragment web = null;
         for (Fragment f : ((MainActivity) main).getSupportFragmentManager().getFragments()) {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
-/** The full-screen ad round trip of the splash screen, and the other-version screens (J24). */
+/** The full-screen ad round trip of the splash screen, and the screens that open on their own. */
 @RunWith(RobolectricTestRunner.class)
 public class StartOtherVersionsTest {
 
@@ -48,7 +48,7 @@ public class StartOtherVersionsTest {
     }
 
     @Test
-    public void otherVersionScreensOpen() throws Exception {
+    public void standaloneScreensOpen() throws Exception {
         Activity root = Robolectric.buildActivity(com.obsavex.clear.MainActivity.class).setup().get();
         assertEquals(4, ((ViewPager) root.findViewById(R.id.view_pager)).getAdapter().getCount());
         // The system cancels the storage request: the answer has empty arrays.
@@ -66,7 +66,7 @@ public class StartOtherVersionsTest {
                 DemoListActivity.class, com.obsavex.clear.Test.class, SettingActivity.class}) {
             assertFalse(cls.getName(), Robolectric.buildActivity(cls).setup().get().isFinishing());
         }
-        // The older start: after two seconds it opens the main screen.
+        // The start of com.obsavex.clear.Test: after two seconds it opens the main screen.
         com.obsavex.clear.Test old = Robolectric.buildActivity(com.obsavex.clear.Test.class).setup().get();
         Method oncreat = com.obsavex.clear.Test.class.getDeclaredMethod("oncreat");
         oncreat.setAccessible(true);

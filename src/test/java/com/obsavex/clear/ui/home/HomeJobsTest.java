@@ -62,7 +62,7 @@ import java.util.List;
 import server.StubServer;
 
 /**
- * J3 junk scan, J4 junk clean, J5 junk details and J6 memory clean, from the launcher with the
+ * Junk scan, junk clean, junk details and memory clean, from the launcher with the
  * stub config server, on junk files made under external storage at paths the shipped rules name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +94,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j3_scanReportsTotalOfRuleFilesAndOffersOneClickClean() throws Exception {
+    public void scanReportsTotalOfRuleFilesAndOffersOneClickClean() throws Exception {
         makeJunk();
         openHome();
         scan();
@@ -108,7 +108,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j3_scanWithNoJunkSaysThePhoneIsClean() throws Exception {
+    public void scanWithNoJunkSaysThePhoneIsClean() throws Exception {
         for (String keep : KEEP) {
             write(keep, 100);
         }
@@ -119,7 +119,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j4_oneClickCleanDeletesExactlyTheJunkAndHomeShowsClean() throws Exception {
+    public void oneClickCleanDeletesExactlyTheJunkAndHomeShowsClean() throws Exception {
         makeJunk();
         openHome();
         scan();
@@ -142,7 +142,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j5_detailsListJunkByModeAndAnUntickedFileIsKept() throws Exception {
+    public void detailsListJunkByModeAndAnUntickedFileIsKept() throws Exception {
         makeJunk();
         openHome();
         scan();
@@ -177,7 +177,7 @@ public class HomeJobsTest {
 
     @Test
     @Config(shadows = HomeJobsTest.RecordingActivityManager.class)
-    public void j6_memoryCleanKillsEveryRunningAppButWhiteListedOnesAndItself() throws Exception {
+    public void memoryCleanKillsEveryRunningAppButWhiteListedOnesAndItself() throws Exception {
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         ShadowActivityManager shadowAm = Shadow.extract(am);
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
@@ -210,7 +210,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j3_homeViewRecreatedWhileTheFigureRefreshesAndAScanRunsKeepsBoth() throws Exception {
+    public void homeViewRecreatedWhileTheFigureRefreshesAndAScanRunsKeepsBoth() throws Exception {
         makeJunk();
         openHome();
         // Below M the memory figure refreshes every 2 s; a pager detaches a page beyond its limit

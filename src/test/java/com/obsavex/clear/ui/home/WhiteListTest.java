@@ -35,7 +35,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-/** J21: the white list screen over the launchable apps, stored through greenDAO. */
+/** The white list screen over the launchable apps, stored through greenDAO. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class WhiteListTest {
@@ -43,7 +43,7 @@ public class WhiteListTest {
             "手机淘宝", "支付宝", "企业微信", "钉钉", "TIM", "QQ", "微信"));
 
     @Test
-    public void j21_defaultsOnOthersOffAndAToggleIsKeptAcrossReopen() throws Exception {
+    public void defaultsOnOthersOffAndAToggleIsKeptAcrossReopen() throws Exception {
         install("手机淘宝", "com.taobao.taobao");
         install("支付宝", "com.eg.android.AlipayGphone");
         install("企业微信", "com.tencent.wework");

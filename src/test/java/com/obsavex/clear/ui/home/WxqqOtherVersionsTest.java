@@ -48,8 +48,8 @@ import java.util.List;
 import server.StubServer;
 
 /**
- * J24: the ui/home versions of the WeChat, QQ, short-video and deep clean screens, and the web
- * result pages of ui/ClearActivity and ui/Clear2Activity, open and do their jobs on made files.
+ * The ui/home WeChat, QQ, short-video and deep clean screens, and the web result pages of
+ * ui/ClearActivity and ui/Clear2Activity, open and do their work on made files.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WxqqOtherVersionsTest {
@@ -62,7 +62,7 @@ public class WxqqOtherVersionsTest {
     }
 
     @Test
-    public void otherVersionScreensOpen() {
+    public void screensOpen() {
         CleanTesting.sdcard();
         for (Class<? extends Activity> screen : new Class[]{ClearWXActivity.class, ClearQQActivity.class}) {
             Activity activity = Robolectric.buildActivity(screen, noAd).setup().get();
