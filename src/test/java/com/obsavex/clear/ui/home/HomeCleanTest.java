@@ -68,7 +68,7 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class HomeJobsTest {
+public class HomeCleanTest {
     /** Rule paths of clear.db: WeChat cache (mode 1), WeChat log (mode 2), ad cache (mode 3). */
     private static final String CACHE = "Android/data/com.tencent.mm/cache/img/a.tmp";
     private static final String LOG = "tencent/MicroMsg/xlog/b.xlog";
@@ -176,7 +176,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    @Config(shadows = HomeJobsTest.RecordingActivityManager.class)
+    @Config(shadows = HomeCleanTest.RecordingActivityManager.class)
     public void memoryCleanKillsEveryRunningAppButWhiteListedOnesAndItself() throws Exception {
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         ShadowActivityManager shadowAm = Shadow.extract(am);

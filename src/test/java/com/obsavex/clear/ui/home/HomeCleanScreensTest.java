@@ -52,7 +52,7 @@ import server.StubServer;
  * ui/ClearActivity and ui/Clear2Activity, open and do their work on made files.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WxqqOtherVersionsTest {
+public class HomeCleanScreensTest {
     private final Intent noAd = new Intent().putExtras(new Bundle());
 
     @Before

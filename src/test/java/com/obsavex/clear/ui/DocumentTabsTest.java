@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 
 /** The tab screen and the document class screen open and show their tabs. */
 @RunWith(RobolectricTestRunner.class)
-public class DocumentVersionsTest {
+public class DocumentTabsTest {
 
     @Test
     public void tabActivityAndDocumentClassActivityOpen() throws Exception {

@@ -30,7 +30,7 @@ import java.time.Duration;
 
 /** The full-screen ad round trip of the splash screen, and the screens that open on their own. */
 @RunWith(RobolectricTestRunner.class)
-public class StartOtherVersionsTest {
+public class StandaloneScreensTest {
 
     @Test
     public void fullScreenAdWithoutFillReturnsOkToTheCleanScreen() {

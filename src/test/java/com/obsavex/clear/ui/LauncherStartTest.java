@@ -48,7 +48,7 @@ import server.StubServer;
 
 /** Start, config, red packet and web tab, from the launcher with the stub server. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
+public class LauncherStartTest {
     private static final String CLEAR_URL = "http://web.clear.example/clear.html";
     private static final String TIPS_URL = "http://web.clear.example/tips.html";
     private static final String REDPACK_URL = "http://web.clear.example/redpack.html";
