@@ -41,7 +41,7 @@ public class PlaceholderFragment extends Fragment implements View.OnClickListene
     private View alertTipsView;
 
     private TextView documentClassCountTV;
-    private Button documentClassDeleteIV;
+    private Button documentClassDeleteBT;
     private ImageView documentClassAllSelect;
     private RecyclerView recyclerView;
 
@@ -126,9 +126,9 @@ public class PlaceholderFragment extends Fragment implements View.OnClickListene
         View root = inflater.inflate(R.layout.document_class_fragment, container, false);
         alertTipsView = root.findViewById(R.id.alert_tips_layout);
         documentClassCountTV = root.findViewById(R.id.document_count);
-        documentClassDeleteIV = root.findViewById(R.id.document_class_delete);
-        documentClassDeleteIV.setOnClickListener(this);
-        // Must follow the lookup of documentClassDeleteIV, because setDeleteBT dereferences it.
+        documentClassDeleteBT = root.findViewById(R.id.document_class_delete);
+        documentClassDeleteBT.setOnClickListener(this);
+        // Must follow the lookup of documentClassDeleteBT, because setDeleteBT dereferences it.
         setDeleteBT(false);
         documentClassAllSelect = root.findViewById(R.id.document_class_all_select);
         documentClassAllSelect.setOnClickListener(this);
@@ -187,8 +187,8 @@ public class PlaceholderFragment extends Fragment implements View.OnClickListene
     /**
      * The background depends only on selectCount; the argument is not read.
      */
-    private void setDeleteBT(boolean b) {
-        documentClassDeleteIV.setBackgroundResource(selectCount == 0 ? R.drawable.btn_disabled_background : R.drawable.btn_background);
+    private void setDeleteBT(boolean isEnable) {
+        documentClassDeleteBT.setBackgroundResource(selectCount == 0 ? R.drawable.btn_disabled_background : R.drawable.btn_background);
     }
 
 
