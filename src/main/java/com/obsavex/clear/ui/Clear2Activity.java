@@ -127,14 +127,14 @@ public class Clear2Activity extends BaseActivity {
             }
         });
 
-        linearLayout = (LinearLayout) findViewById(R.id.linearlayout);
-        sizeTV = (TextView) findViewById(R.id.clear_size);
-        myView = (MyView) this.findViewById(R.id.clear_size_view);
+        linearLayout = findViewById(R.id.linearlayout);
+        sizeTV = findViewById(R.id.clear_size);
+        myView = this.findViewById(R.id.clear_size_view);
         myView.setText(UnitConversionUtil.autoConversion2(size));
 
         myView.startAnimation(103809024L);
 
-        clearView = (TextView) findViewById(R.id.clear_result);
+        clearView = findViewById(R.id.clear_result);
         clearView.setText("正在加速");
 
         // After 1.5 s the config is fetched and success is shown, whether or not MyTask has
@@ -204,7 +204,7 @@ public class Clear2Activity extends BaseActivity {
     private void refreshWeb(){
 
         agentWeb = AgentWeb.with(this)//传入Activity
-                .setAgentWebParent(linearLayout,new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(linearLayout,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()// 使用默认进度条
                 .setWebChromeClient(mWebChromeClient)
                 .setWebViewClient(mWebViewClient)
@@ -256,7 +256,7 @@ public class Clear2Activity extends BaseActivity {
 
             // This overload is only called by the WebView from API 21 on; older devices go through
             // the String overload.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Intent intent = new Intent(Clear2Activity.this, VideoActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("url", request.getUrl().toString());
@@ -337,9 +337,9 @@ public class Clear2Activity extends BaseActivity {
                 // The step is one twentieth of size: 2000 gives a step of 100, reaching 0 after 20
                 // rounds, and the 21st round publishes 0 and stops. Any size below 20 gives a step
                 // of 0, so all 100 rounds of 10 ms publish the same value.
-                long mSize = size/20;
+                long step = size/20;
                 for (int i = 100; i > 0; i--) {
-                    size -= mSize;
+                    size -= step;
                     if (size < 0) {
                         publishProgress(0L);
                         return null;

@@ -41,7 +41,7 @@ public class PlaceholderFragment extends Fragment implements View.OnClickListene
     private View alertTipsView;
 
     private TextView documentClassCountTV;
-    private Button documentClassDeleteIV;
+    private Button documentClassDeleteBT;
     private ImageView documentClassAllSelect;
     private RecyclerView recyclerView;
 
@@ -126,17 +126,16 @@ public class PlaceholderFragment extends Fragment implements View.OnClickListene
         View root = inflater.inflate(R.layout.document_class_fragment, container, false);
         alertTipsView = root.findViewById(R.id.alert_tips_layout);
         documentClassCountTV = root.findViewById(R.id.document_count);
-        documentClassDeleteIV = root.findViewById(R.id.document_class_delete);
-        documentClassDeleteIV.setOnClickListener(this);
-        // Must follow the lookup of documentClassDeleteIV, because setDeleteBT dereferences it.
+        documentClassDeleteBT = root.findViewById(R.id.document_class_delete);
+        documentClassDeleteBT.setOnClickListener(this);
+        // Must follow the lookup of documentClassDeleteBT, because setDeleteBT dereferences it.
         setDeleteBT(false);
         documentClassAllSelect = root.findViewById(R.id.document_class_all_select);
         documentClassAllSelect.setOnClickListener(this);
         adapter.setOnItemSelectListener(onItemSelectListener);
         recyclerView = root.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        // 1 is the vertical orientation, which draws a divider between rows.
-        DividerItemDecoration decoration = new DividerItemDecoration(getContext(), 1);
+        DividerItemDecoration decoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         decoration.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.divider1_background));
         recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(adapter);
@@ -188,15 +187,14 @@ public class PlaceholderFragment extends Fragment implements View.OnClickListene
     /**
      * The background depends only on selectCount; the argument is not read.
      */
-    private void setDeleteBT(boolean b) {
-        documentClassDeleteIV.setBackgroundResource(selectCount == 0 ? R.drawable.btn_disabled_background : R.drawable.btn_background);
+    private void setDeleteBT(boolean isEnable) {
+        documentClassDeleteBT.setBackgroundResource(selectCount == 0 ? R.drawable.btn_disabled_background : R.drawable.btn_background);
     }
 
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.document_class_all_select) {
+        if (v.getId() == R.id.document_class_all_select) {
             isAllSelect = !isAllSelect;
             // selectCount is set before setDeleteBT, which reads it.
             selectCount = isAllSelect ? folderBeans.size() : 0;
@@ -216,10 +214,10 @@ public class PlaceholderFragment extends Fragment implements View.OnClickListene
             deleteBeans.clear();
             // Records the index and path of each selected entry and flags it as deleted. Later
             // removal matches by path, not by index.
-            for (int i1 = 0; i1 < folderBeans.size(); i1++) {
-                if (folderBeans.get(i1).isSelect) {
-                    deleteBeans.add(new DeleteBean(i1, folderBeans.get(i1).path));
-                    folderBeans.get(i1).isDelete = true;
+            for (int i = 0; i < folderBeans.size(); i++) {
+                if (folderBeans.get(i).isSelect) {
+                    deleteBeans.add(new DeleteBean(i, folderBeans.get(i).path));
+                    folderBeans.get(i).isDelete = true;
                 }
             }
             isDelete(deleteBeans.size());

@@ -50,7 +50,7 @@ public class LoadShortVideoActivity extends BaseActivity implements View.OnClick
     protected void initData() {
         super.initData();
         loadShortVideoTask = new LoadShortVideoTask();
-        loadShortVideoTask.setLoadWXLintener(new LoadShortVideoTask.LoadShorVideoLintener() {
+        loadShortVideoTask.setLoadShorVideoLintener(new LoadShortVideoTask.LoadShorVideoLintener() {
             @Override
             public void onAsyncTaskFinished(List<VideoBean> list) {
                 // An empty result shows the placeholder view instead of the list. In both cases
@@ -157,8 +157,8 @@ public class LoadShortVideoActivity extends BaseActivity implements View.OnClick
                         if (videoBean.isSelect) {
                             for (FileBean fileBean : videoBean.fileBeanList) {
 
-                                boolean d = FileUtils.delete(fileBean.path);
-                                LogcatUtil.d(d);
+                                boolean isDeleted = FileUtils.delete(fileBean.path);
+                                LogcatUtil.d(isDeleted);
                             }
                             // The group leaves the list once deletion has been attempted for its
                             // files, whatever each delete returned.

@@ -91,10 +91,10 @@ public class LoadWXTask extends AsyncTask<Void, Void, List<ClearBean>> implement
         Collections.sort(snsFiles, new Comparator<File>() {
             @Override
             public int compare(File o1, File o2) {
-                long l = o1.lastModified() - o2.lastModified();
-                if (l > 0) {
+                long diff = o1.lastModified() - o2.lastModified();
+                if (diff > 0) {
                     return 1;
-                } else if (l == 0) {
+                } else if (diff == 0) {
                     return 0;
                 } else {
                     return -1;
@@ -117,9 +117,8 @@ public class LoadWXTask extends AsyncTask<Void, Void, List<ClearBean>> implement
         }
         find(strings, ClearBean.CleanType.type3, clearBeanList);
 
-        long type5 = 0;
         size[2] = length;
-        size[4] = type5;
+        size[4] = 0;
         find(new String[]{
                         FileHelper.getSDPath() + File.separator + "tencent" + File.separator + "MicroMsg" + File.separator + "wxacache",
                         FileHelper.getSDPath() + File.separator + "tencent" + File.separator + "MicroMsg" + File.separator + "wxafiles",

@@ -56,7 +56,7 @@ public class WhiteListActivity extends BaseActivity {
      * The flat list the adapter shows, in this order: title, enabled apps, title, then the other
      * apps. Positions passed to onItemClick index into this list.
      */
-    private List<Object> mAppInfoBeans2 = new ArrayList<>();
+    private List<Object> mListItems = new ArrayList<>();
 
     /**
      * 已选白名单
@@ -78,8 +78,8 @@ public class WhiteListActivity extends BaseActivity {
         @Override
         public void onItemClick(int position) {
             // Title rows are not toggled, but a click on one still rebuilds the list.
-            if (mAppInfoBeans2.get(position) instanceof AppInfoBean) {
-                AppInfoBean appInfoBean = (AppInfoBean) mAppInfoBeans2.get(position);
+            if (mListItems.get(position) instanceof AppInfoBean) {
+                AppInfoBean appInfoBean = (AppInfoBean) mListItems.get(position);
                 // A toggle moves the app between mWhiteLists and mAppInfoBeans and persists the
                 // change. The moved app lands at the end of its new group.
                 appInfoBean.isSelect = !appInfoBean.isSelect;
@@ -95,11 +95,11 @@ public class WhiteListActivity extends BaseActivity {
             }
             // Rebuilt in the same order as the initial load, so adapter positions keep matching
             // the two groups.
-            mAppInfoBeans2.clear();
-            mAppInfoBeans2.add(new WhiteListItemTitle("已开启"));
-            mAppInfoBeans2.addAll(mWhiteLists);
-            mAppInfoBeans2.add(new WhiteListItemTitle("未开启"));
-            mAppInfoBeans2.addAll(mAppInfoBeans);
+            mListItems.clear();
+            mListItems.add(new WhiteListItemTitle("已开启"));
+            mListItems.addAll(mWhiteLists);
+            mListItems.add(new WhiteListItemTitle("未开启"));
+            mListItems.addAll(mAppInfoBeans);
             adapter.notifyDataSetChanged();
         }
     };
@@ -122,18 +122,18 @@ public class WhiteListActivity extends BaseActivity {
             public void onAsyncTaskFinished(List<AppInfoBean> result) {
                 alertTipsView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
-                List<WhileListBean> whileListBeans1 = whiteListDao.queryAllWhiteList();
+                List<WhileListBean> whileListBeans = whiteListDao.queryAllWhiteList();
                 // A null or empty store is seeded with defaults, then read again before matching.
-                if (whileListBeans1 == null || whileListBeans1.size() == 0) {
+                if (whileListBeans == null || whileListBeans.size() == 0) {
                     whiteListDao.addDefault();
-                    whileListBeans1 = whiteListDao.queryAllWhiteList();
+                    whileListBeans = whiteListDao.queryAllWhiteList();
                 }
-                for (Iterator it = result.iterator(); it.hasNext(); ) {
-                    AppInfoBean appInfoBean = (AppInfoBean) it.next();
-                    for (WhileListBean whileListBean1 : whileListBeans1) {
+                for (Iterator<AppInfoBean> it = result.iterator(); it.hasNext(); ) {
+                    AppInfoBean appInfoBean = it.next();
+                    for (WhileListBean whileListBean : whileListBeans) {
                         // An app counts as whitelisted only when both its label and its package
                         // name equal a stored entry. If the label changes, the match is lost.
-                        if (appInfoBean.name.equals(whileListBean1.getName()) && appInfoBean.packageName.equals(whileListBean1.getPackageInfo())) {
+                        if (appInfoBean.name.equals(whileListBean.getName()) && appInfoBean.packageName.equals(whileListBean.getPackageInfo())) {
                             appInfoBean.isSelect = true;
                             mWhiteLists.add(appInfoBean);
                             // Matched apps are removed through the iterator, so result is left
@@ -144,15 +144,15 @@ public class WhiteListActivity extends BaseActivity {
                 }
                 mAppInfoBeans.clear();
                 mAppInfoBeans.addAll(result);
-                mAppInfoBeans2.add(new WhiteListItemTitle("已开启"));
-                mAppInfoBeans2.addAll(mWhiteLists);
-                mAppInfoBeans2.add(new WhiteListItemTitle("未开启"));
-                mAppInfoBeans2.addAll(mAppInfoBeans);
+                mListItems.add(new WhiteListItemTitle("已开启"));
+                mListItems.addAll(mWhiteLists);
+                mListItems.add(new WhiteListItemTitle("未开启"));
+                mListItems.addAll(mAppInfoBeans);
                 adapter.notifyDataSetChanged();
             }
         });
-        // The adapter wraps mAppInfoBeans2, which is changed only in place.
-        adapter = new WhiteListAdapter(mAppInfoBeans2);
+        // The adapter wraps mListItems, which is changed only in place.
+        adapter = new WhiteListAdapter(mListItems);
         adapter.setWhiteListItemOnclickListener(whiteListItemOnclickListener);
         // Package queries and icon loading run off the main thread. Their results are applied back
         // on the main thread through handler.
@@ -196,8 +196,8 @@ public class WhiteListActivity extends BaseActivity {
         // Package names that have a launcher activity. A set keeps an app with several launcher
         // activities from appearing twice.
         Set<String> applicationInfoSet = new HashSet<>();
-        for (ResolveInfo info2 : info) {
-            String name = info2.activityInfo.packageName;
+        for (ResolveInfo resolveInfo : info) {
+            String name = resolveInfo.activityInfo.packageName;
             applicationInfoSet.add(name);
         }
 
@@ -225,17 +225,17 @@ public class WhiteListActivity extends BaseActivity {
             public void run() {
                 alertTipsView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
-                List<WhileListBean> whileListBeans1 = whiteListDao.queryAllWhiteList();
-                if (whileListBeans1 == null || whileListBeans1.size() == 0) {
+                List<WhileListBean> whileListBeans = whiteListDao.queryAllWhiteList();
+                if (whileListBeans == null || whileListBeans.size() == 0) {
                     whiteListDao.addDefault();
-                    whileListBeans1 = whiteListDao.queryAllWhiteList();
+                    whileListBeans = whiteListDao.queryAllWhiteList();
                 }
                 // infoBeans is shared with this runnable. Removing matched apps leaves it holding
                 // only apps that are not enabled, and it then refills mAppInfoBeans.
-                for (Iterator it = infoBeans.iterator(); it.hasNext(); ) {
-                    AppInfoBean appInfoBean = (AppInfoBean) it.next();
-                    for (WhileListBean whileListBean1 : whileListBeans1) {
-                        if (appInfoBean.name.equals(whileListBean1.getName()) && appInfoBean.packageName.equals(whileListBean1.getPackageInfo())) {
+                for (Iterator<AppInfoBean> it = infoBeans.iterator(); it.hasNext(); ) {
+                    AppInfoBean appInfoBean = it.next();
+                    for (WhileListBean whileListBean : whileListBeans) {
+                        if (appInfoBean.name.equals(whileListBean.getName()) && appInfoBean.packageName.equals(whileListBean.getPackageInfo())) {
                             appInfoBean.isSelect = true;
                             mWhiteLists.add(appInfoBean);
                             it.remove();
@@ -245,10 +245,10 @@ public class WhiteListActivity extends BaseActivity {
                 mAppInfoBeans.clear();
                 mAppInfoBeans.addAll(infoBeans);
                 // Appended in the same title, enabled, title, disabled order used by onItemClick.
-                mAppInfoBeans2.add(new WhiteListItemTitle("已开启"));
-                mAppInfoBeans2.addAll(mWhiteLists);
-                mAppInfoBeans2.add(new WhiteListItemTitle("未开启"));
-                mAppInfoBeans2.addAll(mAppInfoBeans);
+                mListItems.add(new WhiteListItemTitle("已开启"));
+                mListItems.addAll(mWhiteLists);
+                mListItems.add(new WhiteListItemTitle("未开启"));
+                mListItems.addAll(mAppInfoBeans);
                 adapter.notifyDataSetChanged();
             }
         });
