@@ -60,7 +60,7 @@ public class LoadShortVideoActivity extends BaseActivity implements View.OnClick
         // The task starts before the adapter is created. Its callback is posted to the main
         // thread, so it can only run after initData returns, when the adapter is already set.
         loadShortVideoTask = new LoadShortVideoTask();
-        loadShortVideoTask.setLoadWXLintener(new LoadShortVideoTask.LoadShorVideoLintener() {
+        loadShortVideoTask.setLoadShorVideoLintener(new LoadShortVideoTask.LoadShorVideoLintener() {
             @Override
             public void onAsyncTaskFinished(List<VideoBean> videoBeans) {
                 // An empty result hides the loading tips and shows the placeholder instead of the

@@ -152,7 +152,7 @@ public class LoadShortVideoTask extends AsyncTask<Void, Void, List<VideoBean>> {
         }
     }
 
-    public void setLoadWXLintener(LoadShorVideoLintener lintener) {
+    public void setLoadShorVideoLintener(LoadShorVideoLintener lintener) {
         this.loadShorVideoLintener = lintener;
     }
 
