@@ -337,7 +337,7 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
             // The removed app leaves the list; only a ticked one lowers the count, and the floor
             // keeps it from going below 0.
             AppInfoBean removed = null;
-            for (AppInfoBean b : new ArrayList<>(mAppInfoBeans)) {
+            for (AppInfoBean b : mAppInfoBeans) {
                 if (("package:" + b.packageName).equals(intent.getDataString())) {
                     removed = b;
                 }
